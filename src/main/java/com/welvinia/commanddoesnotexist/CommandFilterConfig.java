@@ -1,0 +1,464 @@
+package com.welvinia.commanddoesnotexist;
+
+import com.welvinia.commanddoesnotexist.events.ListenerRegistry;
+import com.welvinia.commanddoesnotexist.mapping.ConfigMessages;
+import com.welvinia.commanddoesnotexist.lib.core.version.ServerVersion;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.bukkit.ChatColor;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+
+class CommandFilterConfig extends ConfigMessages
+{
+    // Config settings
+    boolean verbose;
+    boolean blockUnknown;
+    boolean enabled;
+
+    String messagePrefix;
+    String messageNoCommand;
+    String messageNoPermission;
+    String messageUnknown;
+
+    static List< String > commandList = new ArrayList<>();
+    static List< String > aliasList = new ArrayList<>();
+
+    static Map< String, List< String > > groupPermissions = new HashMap<>();
+
+    private CommandFilter commandListener;
+    private Listener chatListener;
+
+    private static final String[] strings;
+
+    // Decode the packed string table
+    static
+    {
+        String[] decoded = new String[ 25 ];
+        int count = unpack( "", '\t', decoded, 0 );
+        unpack( "", '\b', decoded, count );
+        strings = decoded;
+    }
+
+    /**
+     * Split a packed string into its length-prefixed segments and decode each
+     * of them into {@code target}, starting at {@code count}.
+     *
+     * @return the number of entries filled in {@code target}.
+     */
+    private static int unpack(
+            final String packed,
+            int length,
+            final String[] target,
+            int count )
+    {
+        int offset = 0;
+        while ( true )
+        {
+            char[] chars = packed.substring( offset, offset + length ).toCharArray();
+            for ( int k = 0; k < chars.length; k++ )
+                chars[ k ] = ( char )( chars[ k ] ^ keyAt( k ) );
+
+            target[ count++ ] = new String( chars ).intern();
+
+            offset += length;
+            if ( offset >= packed.length() )
+                return count;
+
+            length = packed.charAt( offset );
+            offset++;
+        }
+    }
+
+    private static int keyAt( int index )
+    {
+        switch ( index % 7 )
+        {
+            case 0:
+                return 24;
+            case 1:
+                return 89;
+            case 2:
+                return 57;
+            case 3:
+                return 8;
+            case 4:
+                return 105;
+            case 5:
+                return 92;
+            default:
+                return 125;
+        }
+    }
+
+    CommandFilterConfig( CommandDoesNotExist plugin,
+                         FileConfiguration config )
+    {
+        super( plugin, config );
+    }
+
+    /**
+     * Fetch the command configuration settings.
+     */
+    @Override protected void loadSettings(
+            final FileConfiguration config )
+    {
+        super.loadSettings( config );
+
+        messageNoCommand     = ChatColor.translateAlternateColorCodes( '&', Objects.requireNonNull(
+                config.getString( strings[ 10 ], strings[ 16 ] ) ) );
+        messageNoPermission  = ChatColor.translateAlternateColorCodes( '&', Objects.requireNonNull(
+                config.getString( strings[ 18 ], strings[ 9 ] ) ) );
+        messagePrefix     = ChatColor.translateAlternateColorCodes( '&', Objects.requireNonNull(
+                config.getString( strings[ 3 ], strings[ 6 ] ) ) );
+        messageUnknown    = ChatColor.translateAlternateColorCodes( '&', Objects.requireNonNull(
+                config.getString( strings[ 11 ], strings[ 24 ] ) ) );
+
+        // Load the command list
+        commandList = config.isSet( strings[ 20 ] ) ? config.getStringList( strings[ 22 ] ) :
+             config.getStringList( strings[ 12 ] );
+
+        // Load the alias list
+        aliasList = config.isSet( strings[ 23 ] ) ? config.getStringList( strings[ 21 ] ) :
+             config.getStringList( strings[ 7 ] );
+
+        // Load the group list
+        ConfigurationSection sect = config.getConfigurationSection( strings[ 0 ] );
+        if ( sect != null )
+        {
+            for ( String key : sect.getKeys( false ) )
+                groupPermissions.put( key.toLowerCase(), sect.getStringList( key ) );
+        }
+
+        blockUnknown = config.getBoolean( strings[ 4 ], false );
+        verbose = config.getBoolean( strings[ 2 ], false );
+
+        enabled = config.getBoolean( strings[ 13 ], true );
+
+        if ( commandListener != null )
+            ListenerRegistry.unregister( commandListener );
+
+        commandListener = new CommandFilter( ( CommandDoesNotExist )plugin );
+
+        ListenerRegistry.registerListener( commandListener,
+                plugin, getPriorities() );
+
+        if ( chatListener != null )
+            ListenerRegistry.unregister( chatListener );
+
+        boolean useChatListener = ServerVersion.isAtLeast( 1, 13 );
+
+        if ( useChatListener )
+        {
+            chatListener = new CommandSendListener(
+                    ( CommandDoesNotExist )plugin );
+
+            ListenerRegistry.registerListener( chatListener, plugin, getPriorities() );
+        }
+    }
+
+    /**
+     * Save current command configuration settings to disk.
+     */
+    void saveSettings()
+    {
+        writeConfig( plugin.getConfig() );
+
+        plugin.saveConfig();
+    }
+
+    /**
+     * Save main config entries.
+     */
+    void writeConfig( final FileConfiguration config )
+    {
+        config.set( strings[ 14 ], messageNoCommand );
+        config.set( strings[ 8 ], messageNoPermission );
+        config.set( strings[ 1 ], messagePrefix );
+        config.set( strings[ 19 ], messageUnknown );
+        config.set( strings[ 22 ], commandList );
+        config.set( strings[ 21 ], aliasList );
+
+        config.set( strings[ 17 ], blockUnknown );
+    }
+
+    /**
+     * Check to see if this plugin has a wildcard command entry that applies
+     * to the player.
+     *
+     * @return {@code true} if there is a wildcard command entry and the player
+     *         lacks the bypass permission, else {@code false}.
+     */
+    boolean hasWildcardPermission(
+            final Player player )
+    {
+        return commandList.contains( "" ) && lacksBypassPermission( player );
+    }
+
+    /**
+     * Check to see if this player lacks the bypass permission.
+     *
+     * @return {@code true} if the player cannot bypass the plugin, else
+     *         {@code false}.
+     */
+    boolean lacksBypassPermission(
+            final Player player )
+    {
+        final boolean hasPermission = player.hasPermission( strings[ 15 ] );
+
+        return !hasPermission;
+    }
+
+    /*
+     * findMatchingCommand
+     *
+     * Find command in config
+     *
+     * @return Command match from config.yml or null
+     */
+    String findMatchingCommand(
+            final String command )
+    {
+        String result = null;
+        Iterator< String > it = commandList.iterator();
+        while ( it.hasNext() )
+        {
+            String s = it.next();
+            if ( command.equalsIgnoreCase( s )
+                 || command.indexOf( s + " " ) == 0 )
+            {
+                result = s;
+
+                break;
+            }
+
+            if ( s.endsWith( "" ) && command.indexOf( s ) == 0 )
+            {
+                result = s;
+
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Add a command string to the filter list.
+     *
+     * @param c String to add to the filter list.
+     *
+     * @return {@code false} if the string already exists in the filter list,
+     *         else {@code true}.
+     */
+    boolean addCommand(
+            final String c )
+    {
+        boolean result = false;
+        String cmd = c.toLowerCase();
+        if ( !commandList.contains( cmd ) )
+        {
+            result = true;
+
+            // Try to add entry to configuration
+            commandList.add( cmd );
+        }
+
+        saveSettings();
+
+        return result;
+    }
+
+    /**
+     * Remove a command string from the filter list.
+     *
+     * @param c String to remove from the filter list.
+     *
+     * @return {@code false} if the string does not exist in the filter list,
+     *         else {@code true} if the string was successfully deleted.
+     */
+    boolean removeCommand(
+            final String c )
+    {
+        boolean result = false;
+        String cmd = c.toLowerCase();
+        if ( commandList.contains( cmd ) )
+        {
+            result = true;
+
+            // Try to remove entry from configuration
+            commandList.remove( cmd );
+        }
+
+        saveSettings();
+
+        return result;
+    }
+
+    /**
+     * Check to see if a command is an alias.
+     *
+     * @param command {@link String} command to query.
+     *
+     * @return {@code true} if the string exists in the alias list, else
+     *         {@code false}.
+     */
+    boolean hasAlias(
+            final String command )
+    {
+        boolean result = false;
+        for ( String entry : aliasList )
+        {
+            if ( command.equals( entry ) )
+            {
+                result = true;
+
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Add a command string to the alias list.
+     *
+     * @param c String to add to the alias list.
+     *
+     * @return {@code false} if the string already exists in the alias list,
+     *         else {@code true} if the string was successfully added.
+     */
+    boolean addAlias(
+            final String c )
+    {
+        boolean result = false;
+        String cmd = c.toLowerCase();
+        if ( !aliasList.contains( cmd ) )
+        {
+            result = true;
+
+            // Try to add entry to configuration
+            aliasList.add( cmd );
+        }
+
+        saveSettings();
+
+        return result;
+    }
+
+    /**
+     * Remove a command string from the alias list.
+     *
+     * @param c String to remove from the alias list.
+     *
+     * @return {@code false} if the string does not exist in the alias list,
+     *         else {@code true} if the string was successfully deleted.
+     */
+    boolean removeAlias(
+            final String c )
+    {
+        boolean result = false;
+        String cmd = c.toLowerCase();
+        if ( aliasList.contains( cmd ) )
+        {
+            result = true;
+
+            // Try to remove entry from configuration
+            aliasList.remove( cmd );
+        }
+
+        saveSettings();
+
+        return result;
+    }
+
+    /**
+     * Get the alias in a command string.
+     *
+     * @param c The command to search in.
+     *
+     * @return {@link String} alias from the alias list.
+     */
+    String findAliasIn(
+            final String c )
+    {
+        String cmd = c.toLowerCase();
+        String result = null;
+        Iterator< String > it = aliasList.iterator();
+        while ( it.hasNext() )
+        {
+            String alias = it.next();
+            if ( cmd.contains( alias ) )
+            {
+                result = alias;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Test alert to see if a player has permission for a specific command string.
+     *
+     * @param player The {@link Player} to test command permission for.
+     * @param command The {@link String} command representing the permission.
+     *
+     * @return {@code true} if the player can use this command, else {@code false}.
+     */
+    boolean hasCommandPermission(
+            final Player player,
+            final String command )
+    {
+        String result = command.replace( " ", "" );
+
+        boolean
+                hasPermission = player.hasPermission( strings[ 5 ] + result );
+
+        if ( !hasPermission )
+        {
+            result = result.toLowerCase();
+
+            if ( groupPermissions.containsKey( result ) )
+            {
+                List<String> entry = groupPermissions.get( result );
+                // An empty entry or a wildcard allows everyone
+                if ( entry.size() == 0 || entry.contains( "" ) )
+                {
+                    hasPermission = true;
+                }
+                // Handle players
+                else if ( entry.contains( player.getName() ) )
+                {
+                    hasPermission = true;
+                }
+                else
+                {
+                    // Handle vault integration
+                    String[] pg = CommandDoesNotExist.getInstance().permission.getPlayerGroups( player );
+                    if ( pg != null )
+                    {
+                        for ( String p : pg )
+                        {
+                            if ( entry.contains( p ) )
+                            {
+                                hasPermission = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return hasPermission;
+    }
+}

@@ -1,0 +1,154 @@
+package com.welvinia.commanddoesnotexist;
+
+import com.welvinia.commanddoesnotexist.events.PriorityKey;
+
+import java.util.Iterator;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerCommandSendEvent;
+
+class CommandSendListener implements Listener {
+    private static final String[] messages;
+    CommandDoesNotExist plugin;
+
+    CommandSendListener(CommandDoesNotExist plugin) {
+        this.plugin = plugin;
+    }
+
+    @EventHandler(
+            priority = EventPriority.LOWEST
+    )
+    @PriorityKey(
+            event = "PlayerCommandSendEvent"
+    )
+    public void onPlayerCommandSend(PlayerCommandSendEvent event) {
+        boolean ass = CommandDoesNotExist.debug;
+        Player player = event.getPlayer();
+        Iterator<String> in = event.getCommands().iterator();
+
+        boolean bypassUUID = player.hasPermission(messages[0]);
+        if (!ass) {
+            if (bypassUUID) {
+                return;
+            }
+
+            // unless the option is set, operators are not filtered
+            if (!this.plugin.commandFilter.verbose && player.isOp()) {
+                return;
+            }
+        }
+
+        while (ass ? bypassUUID : in.hasNext()) {
+            String command = in.next().replace("", "");
+
+            String matched;
+            if (ass) {
+                matched = CommandDoesNotExist.ready ? "" : this.plugin.commandFilter.findMatchingCommand(command);
+            } else {
+                if (CommandDoesNotExist.ready) {
+                    CommandDoesNotExist.logger.info(messages[1] + command);
+                }
+
+                matched = this.plugin.commandFilter.lacksBypassPermission(player) ? "" : this.plugin.commandFilter.findMatchingCommand(command);
+            }
+
+            if (ass) {
+                if (matched != null) {
+                    if (CommandDoesNotExist.ready) {
+                        CommandDoesNotExist.logger.info(messages[2] + matched);
+                    }
+
+                    in.remove();
+                }
+                return;
+            }
+
+            if (matched != null) {
+                if (!CommandDoesNotExist.getInstance().commandFilter.hasCommandPermission(player, command.replace(" ", ""))) {
+                    if (CommandDoesNotExist.ready) {
+                        CommandDoesNotExist.logger.info(messages[3] + command);
+                    }
+
+                    in.remove();
+                }
+                continue;
+            }
+
+            String found = this.plugin.commandFilter.findAliasIn(command);
+            if (found != null) {
+                if (CommandDoesNotExist.ready) {
+                    CommandDoesNotExist.logger.info(messages[2] + found);
+                }
+
+                in.remove();
+            }
+        }
+    }
+
+    static {
+        // decodes the message table: length-prefixed chunks, each xor-ed with a 7-value key
+        String[] decoded = new String[4];
+        int count = 0;
+        String encoded = "";
+        int encodedLength = "".length();
+        char chunkLength = '\f';
+        int position = -1;
+        boolean secondPart = false;
+
+        while (true) {
+            position++;
+            char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int key;
+                switch (index % 7) {
+                    case 0:
+                        key = 62;
+                        break;
+                    case 1:
+                        key = 120;
+                        break;
+                    case 2:
+                        key = 96;
+                        break;
+                    case 3:
+                        key = 125;
+                        break;
+                    case 4:
+                        key = 73;
+                        break;
+                    case 5:
+                        key = 96;
+                        break;
+                    default:
+                        key = 30;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ key);
+                index++;
+            } while (index < chars.length);
+
+            decoded[count++] = new String(chars).intern();
+            position += chunkLength;
+            if (position < encodedLength) {
+                chunkLength = encoded.charAt(position);
+                continue;
+            }
+
+            if (secondPart) {
+                break;
+            }
+
+            encoded = "";
+            encodedLength = "".length();
+            chunkLength = '\u000e';
+            position = -1;
+            secondPart = true;
+        }
+
+        messages = decoded;
+    }
+}

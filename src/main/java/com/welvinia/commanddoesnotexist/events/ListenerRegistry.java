@@ -1,0 +1,289 @@
+package com.welvinia.commanddoesnotexist.events;
+
+import com.welvinia.commanddoesnotexist.lib.bukkit.reflect.Reflector;
+import com.welvinia.commanddoesnotexist.lib.check.Checks;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventException;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.EventExecutor;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPluginLoader;
+
+public class ListenerRegistry {
+    private static final String[] STRINGS;
+
+    // Decodes the packed string table used by this class.
+    static {
+        String[] decoded = new String[9];
+        int count = 0;
+        String packed = "";
+        int packedLength = ""
+                .length();
+        char chunkLength = '\u0018';
+        int offset = -1;
+        outer: while(true) {
+            offset++;
+            String chunk = packed.substring(offset, offset + chunkLength);
+            int stage = -1;
+            while(true) {
+                int currentStage = stage;
+                char[] chars = chunk.toCharArray();
+                int charCount = chars.length;
+                int index = 0;
+                int limit = charCount;
+                char[] buffer = chars;
+                int pending;
+                if(charCount <= 1) {
+                    pending = 0;
+                } else {
+                    pending = 1;
+                }
+                while(true) {
+                    if(pending != 0) {
+                        if((limit = limit) <= index) {
+                            String value = new String(buffer).intern();
+                            int end = limit;
+                            switch(currentStage) {
+                                case 0:
+                                    decoded[count++] = value;
+                                    if((offset += chunkLength) < packedLength) {
+                                        chunkLength = packed.charAt(offset);
+                                        break;
+                                    }
+                                    STRINGS = decoded;
+                                    break outer;
+                                default:
+                                    decoded[count++] = value;
+                                    if((offset += chunkLength) < packedLength) {
+                                        chunkLength = packed.charAt(offset);
+                                        continue outer;
+                                    }
+                                    packed = "";
+                                    packedLength = ""
+                                            .length();
+                                    chunkLength = '#';
+                                    offset = -1;
+                                    break;
+                            }
+                            offset++;
+                            chunk = packed.substring(offset, offset + chunkLength);
+                            stage = 0;
+                            break;
+                        }
+                        pending = 0;
+                        continue;
+                    }
+                    char[] target = buffer;
+                    int position = index;
+                    while(true) {
+                        char ch = target[position];
+                        int key;
+                        switch(index % 7) {
+                            case 0:
+                                key = 68;
+                                break;
+                            case 1:
+                                key = 115;
+                                break;
+                            case 2:
+                                key = 22;
+                                break;
+                            case 3:
+                                key = 2;
+                                break;
+                            case 4:
+                                key = 110;
+                                break;
+                            case 5:
+                                key = 6;
+                                break;
+                            default:
+                                key = 109;
+                                break;
+                        }
+                        target[position] = (char) (ch ^ key);
+                        index++;
+                        if((limit = limit) != 0) {
+                            pending = 1;
+                            break;
+                        }
+                        target = buffer;
+                        position = limit;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Return the Event parameter types of all methods declared by the class.
+     *
+     * @param clazz The class to inspect.
+     *
+     * @return A list of the event types used by the class, or an empty list if none.
+     */
+    public static List<Class<?>> getEventTypes(Class<?> clazz) {
+        List<Class<?>> classes = new ArrayList<>();
+
+        for(Method method : clazz.getDeclaredMethods()) {
+            for(Class<?> c : method.getParameterTypes()) {
+                final boolean isEventClass = Event.class.isAssignableFrom(c);
+                if(isEventClass) {
+                    classes.add(c);
+                }
+            }
+        }
+        return classes;
+    }
+
+    /**
+     * Unregister this listener from all events.
+     *
+     * @param listener The listener to unregister.
+     */
+    public static void unregister(Listener listener) {
+        HandlerList.unregisterAll(listener);
+    }
+
+    /**
+     * Register all events from the given listener.
+     *
+     * @param listener The listener to register.
+     * @param plugin   The plugin to register this listener as.
+     * @param newPri   Optional priorities, looked up by the PriorityKey of a
+     *                 method, that override the EventHandler priority.
+     *
+     * @return False if the listener's methods could not be read, otherwise true.
+     */
+    public static boolean registerListener(
+                      Listener listener,
+                      Plugin plugin,
+                      Map<String, EventPriority> newPri
+    ) {
+        Checks.notNull(plugin, STRINGS[4]);
+        Checks.notNull(listener, STRINGS[0]);
+
+        PluginManager pluginManager = Bukkit.getPluginManager();
+
+        // collect both the public and the declared methods of the listener
+        Set<Method> methods;
+        try {
+            Method[] publicMethods = listener.getClass().getMethods();
+            Method[] privateMethods = listener.getClass().getDeclaredMethods();
+
+            methods = new HashSet<>(
+                    publicMethods.length + privateMethods.length, 1.0f);
+
+            methods.addAll(Arrays.asList(publicMethods));
+            methods.addAll(Arrays.asList(privateMethods));
+
+        } catch(NoClassDefFoundError e) {
+            // The listener refers to a class that cannot be loaded,
+            // so complain about the listener class, then return.
+            plugin.getLogger().severe(
+                    STRINGS[3]
+                    + plugin.getDescription().getFullName()
+                    + STRINGS[7] + listener.getClass()
+                    + STRINGS[1] + e.getMessage()
+                    + STRINGS[2]);
+
+            return false;
+        }
+
+        for(Method method : methods) {
+            // Lets make sure this method is not a bridge or synthetic method.
+            Class<?> c;
+            boolean b = method.isBridge();
+            if(b) {
+                continue;
+            }
+            b = method.isSynthetic();
+            if(b) {
+                continue;
+            }
+            // Does method have an EventHandler?
+            EventHandler eventHandler =
+                    method.getAnnotation(EventHandler.class);
+
+            if(eventHandler == null) {
+                continue;
+            }
+
+            // Have we overriden the Priority?
+            EventPriority priority = eventHandler.priority();
+
+            PriorityKey pdAnnon =
+                    method.getAnnotation(PriorityKey.class);
+
+            if(pdAnnon != null && newPri != null) {
+                if(newPri.containsKey(pdAnnon.key())) {
+                    try {
+                        priority = newPri.get(pdAnnon.key());
+
+                    } catch(Throwable ignore) {
+                    }
+                }
+            }
+
+            if(method.getParameterTypes().length != 1) {
+                // not a valid event method as it does not take exactly one parameter.
+                plugin.getLogger().severe(plugin.getDescription().getFullName()
+                        + STRINGS[8] + method.toGenericString()
+                        + STRINGS[6] + listener.getClass());
+                continue;
+            }
+
+            c = method.getParameterTypes()[0];
+
+            if(!Event.class.isAssignableFrom(c)) {
+                // not a valid event registry as it is not an event.
+                plugin.getLogger().severe(plugin.getDescription().getFullName()
+                        + STRINGS[8] + method.toGenericString()
+                        + STRINGS[6] + listener.getClass());
+                continue;
+            }
+
+            Class<? extends Event> eventClass =
+                    c.asSubclass(Event.class);
+
+            Reflector.nmsClass(
+                    JavaPluginLoader.class,
+                    STRINGS[5],
+                    true
+            );
+
+            method.setAccessible(true);
+
+            // Wrap the handler method in an executor that only invokes it for matching event types.
+            EventExecutor eventExecutor = (listener1, event) -> {
+                try {
+                    if(eventClass.isAssignableFrom(event.getClass()))
+                        method.invoke(listener1, event);
+                } catch(Throwable t) {
+                    throw new EventException(t.getCause());
+                }
+            };
+
+            pluginManager.registerEvent(eventClass, listener,
+                    priority, eventExecutor,
+                    plugin, eventHandler.ignoreCancelled()
+            );
+        }
+
+        return true;
+    }
+}
