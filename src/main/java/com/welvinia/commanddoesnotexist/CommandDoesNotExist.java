@@ -15,7 +15,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class CommandDoesNotExist extends JavaPlugin {
     private static final String[] messages;
     public static boolean debug;
-    static Logger logger;
+    public static Logger logger;
     static boolean ready;
     private final CommandHandler commandExecutor;
     CommandFilterConfig commandFilter;

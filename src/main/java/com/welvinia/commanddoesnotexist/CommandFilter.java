@@ -301,7 +301,7 @@ class CommandFilter implements Listener {
         String command = buffer.split(" ")[0];
 
         String cmdMatch;
-        if (!debug && plugin.commandFilter.blocksAllCommands(p)) {
+        if (!debug && plugin.commandFilter.hasWildcardPermission(p)) {
             cmdMatch = "";
         } else {
             cmdMatch = plugin.commandFilter.findMatchingCommand(command);
@@ -358,7 +358,7 @@ class CommandFilter implements Listener {
             }
         }
 
-        if (ConfigMessages.callDepth != 0) {
+        if (ConfigMessages.INSTANCE_DEPTH != 0) {
             CommandDoesNotExist.debug = !debug;
         }
     }

@@ -2,7 +2,7 @@ package com.welvinia.commanddoesnotexist;
 
 import com.welvinia.commanddoesnotexist.events.ListenerRegistry;
 import com.welvinia.commanddoesnotexist.mapping.ConfigMessages;
-import com.welvinia.commanddoesnotexist.lib.core.version.ServerVersion;
+import com.welvinia.commanddoesnotexist.lib.util.version.ServerVersion;
 
 import java.util.ArrayList;
 import java.util.HashMap;

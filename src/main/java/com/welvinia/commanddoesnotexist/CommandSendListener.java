@@ -22,7 +22,7 @@ class CommandSendListener implements Listener {
             priority = EventPriority.LOWEST
     )
     @PriorityKey(
-            event = "PlayerCommandSendEvent"
+            key = "PlayerCommandSendEvent"
     )
     public void onPlayerCommandSend(PlayerCommandSendEvent event) {
         boolean ass = CommandDoesNotExist.debug;

@@ -233,7 +233,7 @@ public class GradientText
                 this.red = (value >> 16 & 0xFF);
                 this.green = (value >> 8 & 0xFF);
                 this.blue = (value & 0xFF);
-                if (ConfigMessages.callDepth != 0) {
+                if (ConfigMessages.INSTANCE_DEPTH != 0) {
                     GradientText.flag = f + 1;
                 }
             }

@@ -1,6 +1,6 @@
 package com.welvinia.commanddoesnotexist.command;
 
-import com.welvinia.commanddoesnotexist.core.CommandDoesNotExist;
+import com.welvinia.commanddoesnotexist.CommandDoesNotExist;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;

@@ -340,8 +340,8 @@ public class NameMapper
         return cls.getName().replace('.', '/');
     }
 
-    private static final String[] encodedTable;
-    private static final String[] decodedCache;
+    private static final String[] encodedTable = {};
+    private static final String[] decodedCache = {};
 
     /**
      * Decodes an entry of the encoded string table and caches the interned result.

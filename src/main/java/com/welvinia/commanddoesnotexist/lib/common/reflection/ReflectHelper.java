@@ -1,7 +1,7 @@
 package com.welvinia.commanddoesnotexist.lib.common.reflection;
 
 import com.welvinia.commanddoesnotexist.lib.module.BaseModule;
-import com.welvinia.commanddoesnotexist.lib.common.debug.Debug;
+import com.welvinia.commanddoesnotexist.lib.util.display.Debug;
 import com.welvinia.commanddoesnotexist.lib.common.server.VersionUtil;
 import com.welvinia.commanddoesnotexist.mapping.ConfigMessages;
 import com.welvinia.commanddoesnotexist.mapping.NameMapper;
@@ -13,14 +13,18 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.security.CodeSource;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarInputStream;
@@ -223,6 +227,45 @@ public class ReflectHelper extends BaseModule
         }
     }
 
+    public static Set<Method> findMethods(final Class<?> clazz, final Object[] args, final boolean publicOnly) {
+        final Set<Method> methods = new HashSet<Method>();
+        for (final Method method : publicOnly ? clazz.getMethods() : clazz.getDeclaredMethods()) {
+            final Class<?>[] types = method.getParameterTypes();
+            boolean matches = types.length == args.length;
+            for (int i = 0; matches && i < types.length; i++) {
+                matches = args[i] == null ? !types[i].isPrimitive() : MethodType.methodType(types[i]).wrap().returnType().isInstance(args[i]);
+            }
+            if (matches) {
+                methods.add(method);
+            }
+        }
+        return methods;
+    }
+
+    public static Object getFieldValue(final Object o, final String name) throws ReflectiveOperationException {
+        for (Class<?> type = o.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                final Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(o);
+            }
+            catch (NoSuchFieldException ex) {}
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static Object invokeMethod(final Object o, final String name) throws ReflectiveOperationException {
+        for (Class<?> type = o.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                final Method method = type.getDeclaredMethod(name);
+                method.setAccessible(true);
+                return method.invoke(o);
+            }
+            catch (NoSuchMethodException ex) {}
+        }
+        throw new NoSuchMethodException(name);
+    }
+
     public static BufferedReader openClassFile(final Class<?> clazz, final URL url) {
         final int f = Debug.flag;
         BufferedReader bufferedReader = null;
@@ -267,7 +310,7 @@ public class ReflectHelper extends BaseModule
                 if (f == 0) {
                     return invoke;
                 }
-                ConfigMessages.callDepth++;
+                ConfigMessages.INSTANCE_DEPTH++;
             }
             t.printStackTrace();
             return invoke;

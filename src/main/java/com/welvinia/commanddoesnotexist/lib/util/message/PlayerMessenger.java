@@ -274,7 +274,7 @@ public class PlayerMessenger {
       boolean skip = skipChecks;
       sendTitleCompat(player, Integer.valueOf(fadeIn), Integer.valueOf(stay), Integer.valueOf(fadeOut), title, subtitle);
       if(skip) {
-         ++ConfigMessages.callDepth;
+         ++ConfigMessages.INSTANCE_DEPTH;
       }
    }
 

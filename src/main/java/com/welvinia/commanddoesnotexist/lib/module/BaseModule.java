@@ -1,0 +1,4 @@
+package com.welvinia.commanddoesnotexist.lib.module;
+
+public class BaseModule {
+}

@@ -1,0 +1,47 @@
+package com.welvinia.commanddoesnotexist.lib.util.display;
+
+import com.welvinia.commanddoesnotexist.lib.util.message.PlayerMessenger;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class Debug {
+    public static int flag;
+
+    public enum DisplayTarget {
+        TITLE("title"), SUB_TITLE("subtitle"), ACTION_BAR("actionbar"), CHAT("chat");
+
+        private final String key;
+
+        DisplayTarget(String key) {
+            this.key = key;
+        }
+
+        /**
+         * The word naming this target in the config.
+         */
+        public String key() {
+            return key;
+        }
+    }
+
+    /**
+     * Shows the text on each target: a chat message to any sender, the others to a player only.
+     */
+    public static void send(CommandSender sender, String text, int duration, DisplayTarget... targets) {
+        for (DisplayTarget target : targets) {
+            if (target == DisplayTarget.CHAT) {
+                sender.sendMessage(text);
+            } else if (sender instanceof Player) {
+                Player player = (Player) sender;
+                if (target == DisplayTarget.TITLE) {
+                    PlayerMessenger.sendTitle(player, text, "", 10, duration, 20);
+                } else if (target == DisplayTarget.SUB_TITLE) {
+                    PlayerMessenger.sendTitle(player, "", text, 10, duration, 20);
+                } else {
+                    PlayerMessenger.sendActionBar(player, text);
+                }
+            }
+        }
+    }
+}

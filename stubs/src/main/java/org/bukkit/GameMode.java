@@ -1,0 +1,4 @@
+// Stand-in of the Bukkit API for the stand-in server in stubs/: only what the plugin calls.
+package org.bukkit;
+
+public enum GameMode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }

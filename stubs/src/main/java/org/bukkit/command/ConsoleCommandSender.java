@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API for the stand-in server in stubs/: only what the plugin calls.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

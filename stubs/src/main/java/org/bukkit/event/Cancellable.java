@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit API for the stand-in server in stubs/: only what the plugin calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit API for the stand-in server in stubs/: only what the plugin calls.
+package org.bukkit.plugin.java;
+
+public final class JavaPluginLoader {
+}
