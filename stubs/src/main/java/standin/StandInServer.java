@@ -165,8 +165,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                         + change.getNewGameMode());
                 break;
             default:
-                if (!line.isBlank()) {
-                    dispatch(console, line.trim());
+                if (!line.isBlank() && !dispatch(console, line.trim())) {
+                    print("Unknown command. Type \"help\" for help.");
                 }
         }
         return true;
@@ -195,22 +195,21 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         }
         PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, text);
         callEvent(event);
-        if (!event.isCancelled()) {
+        if (!event.isCancelled() && !dispatch(player, event.getMessage().substring(1))) {
             print(player.getName() + " issued server command: " + event.getMessage());
-            dispatch(player, event.getMessage().substring(1));
         }
     }
 
-    private void dispatch(CommandSender sender, String commandLine) {
+    /** Runs the plugin command the line names; false when it names none. */
+    private boolean dispatch(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
         PluginCommand command = plugin != null && plugin.isEnabled() ? plugin.getCommand(words[0]) : null;
-        if (command == null) {
-            sender.sendMessage("Unknown command. Type \"/help\" for help.");
-            return;
+        if (command != null) {
+            String[] args = new String[words.length - 1];
+            System.arraycopy(words, 1, args, 0, args.length);
+            command.execute(sender, words[0], args);
         }
-        String[] args = new String[words.length - 1];
-        System.arraycopy(words, 1, args, 0, args.length);
-        command.execute(sender, words[0], args);
+        return command != null;
     }
 
     public void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority,

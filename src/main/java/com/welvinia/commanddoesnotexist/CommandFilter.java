@@ -50,7 +50,7 @@ class CommandFilter implements Listener {
                 static {
                     String[] decoded = new String[3];
                     int count = 0;
-                    String encoded = "";
+                    String encoded = "\u004c\u0001\u0076\u004e\u0018\u002a\u0059\u0068\u000c\u0071\u001a\u001e\u0065\u0052\u0077\u0012\u0034\u0026\u005b\u000f\u0061\u0002\u001f\u0065\u005a\u0077\u0014\u0034\u001c\u001e\u0024\u0050\u0038\u0014\u007c\u000b\u005b\u0031\u0055\u007a\u0040\u0077\u0001\u0016\u0035\u0058\u007d\u0014\u0071\u004e\u000b\u0024\u0057\u0073\u0005\u0060\u000b\u007b\u0004\u007a\u000b\u0055\u0027\u004d\u0068\u0001\u0067\u001d";
                     int encodedLength = encoded.length();
                     char chunkLength = '\u0011';
                     int position = -1;
@@ -111,11 +111,11 @@ class CommandFilter implements Listener {
                         String text;
 
                         if (debug) {
-                            if (buffer.startsWith(""))
+                            if (buffer.startsWith("/"))
                                 e.setCancelled(true);
                             text = buffer.substring(1);
                         } else {
-                            if (!buffer.startsWith(""))
+                            if (!buffer.startsWith("/"))
                                 return;
                             if (!buffer.contains(" ") || buffer.length() == 1) {
                                 e.setCancelled(true);
@@ -162,9 +162,9 @@ class CommandFilter implements Listener {
             static {
                 String[] decoded = new String[6];
                 int count = 0;
-                String encoded = "";
+                String encoded = "\u0007\u0068\u007a\u001f\u000b\u0010\u0069\u006c\u000e\u0053\u0020\u003b\u0003\u006c\u0071\u0018\u0028\u003d\u0062\"\u001f\u001c\u0020\u0062\u0000\u0078\u0065\u000c\u0018\u0031\u0036\u001a\u0062\u006c\u004b\u0011\u0027\u0024\u0007\u0021\"\u001b\u001c\u0021\u0029\u0016\u0079\"\u0008\u001c\u002c\u0021\u0016\u0061\u006e\u000e\u0019";
                 int encodedLength = encoded.length();
-                char chunkLength = '\u0007';
+                char chunkLength = '\u0004';
                 int position = -1;
                 boolean secondBlock = false;
                 while (true) {
@@ -206,7 +206,7 @@ class CommandFilter implements Listener {
                     }
                     if (secondBlock)
                         break;
-                    encoded = "";
+                    encoded = "\u0031\u0061\u006d\u0008\u0016\u0027\u0026\u000b\u0000\u0078\u0065\u000c\u0018\u0031\u0036\u001a\u0062\u006c\u0018\u002b\u0030\u0062\u0077\u0007\u0019\u0062\u002c\u001c\u0079\"\u0019\u0018\u0023\u0026\u0053\u0079\u006a\u000e\u005d\u0036\u0023\u0011\u002d\u0061\u0004\u0010\u0032\u002e\u0016\u0079\u0067\u004b\u000e\u0037\u0025\u0014\u0068\u0071\u001f\u0014\u002d\u002c\u0000";
                     encodedLength = encoded.length();
                     chunkLength = '\u0007';
                     position = -1;
@@ -386,7 +386,7 @@ class CommandFilter implements Listener {
     static {
         String[] decoded = new String[13];
         int count = 0;
-        String encoded = "";
+        String encoded = "\u0072\u0020\u0045\u0078\u0018\u0039\u002a\u0009\u006c\u0008\u0050\u003e\u004c\u0076\u001b\u0035\u0038\u0056\u0009\u007e\u002d\u005d\u0074\u0007\u0039\u002a\u0009\u006c\u0009\u0048\u002f\u0046\u007a\u0002\u003d\u0020\u0057\u0031\u0007\u0048\u002d\u0045\u007e\u000e\u002f\u0033\n\u0050\u0028\u0047\u0072\u0041\u003d\"\u005a\u002d\u005a\u0008\u0048\u003c\u0045\u0076\u0016\u0039\u003c\u004e\r\u0050\u0028\u0047\u0072\u0041\u003b\u002f\u005e\u0029\u0044\u0078\u000b\u0039";
         int encodedLength = encoded.length();
         char chunkLength = '\t';
         int position = -1;
@@ -430,7 +430,7 @@ class CommandFilter implements Listener {
             }
             if (secondBlock)
                 break;
-            encoded = "";
+            encoded = "\u0067\u002d\u004b\u0037\u000c\u0033\u0023\u0043\u0020\u004c\u0063\u0006\u0033\u0020\u0013\u003a\u0040\u0076\u004f\u000c\u003c\\\u0038\u0046\u0074\u0000\u0030\u0002\u005a\u002e\u0001\u001c\u0003\u0016\"\u000c\u0039\u0063\u003e\u0046\u0063\u0000\u003f\u0021\u005f\u0000\u0040\u0075\u004f\u0032\u0021\u0047\u006c\u0048\u0061\u000e\u0035\"\u0052\u002e\u0045\u0072\u0055\u007c\u003a\u0052\u002e\u0009\u0074\u0000\u0031\u003e\u005f\u0029\u005d\u007e\u0000\u0032\u006e\u005a\u003f\u0009\u0079\u0000\u0028\u006e\u0055\u0025\u0045\u0063\n\u002e\u002b\u0057\u0003\u0016\"\u000c";
             encodedLength = encoded.length();
             chunkLength = '\u001e';
             position = -1;

@@ -52,7 +52,7 @@ class CommandSendListener implements Listener {
                     CommandDoesNotExist.logger.info(messages[1] + command);
                 }
 
-                matched = this.plugin.commandFilter.lacksBypassPermission(player) ? "" : this.plugin.commandFilter.findMatchingCommand(command);
+                matched = this.plugin.commandFilter.hasWildcardPermission(player) ? "" : this.plugin.commandFilter.findMatchingCommand(command);
             }
 
             if (ass) {
@@ -92,9 +92,9 @@ class CommandSendListener implements Listener {
         // decodes the message table: length-prefixed chunks, each xor-ed with a 7-value key
         String[] decoded = new String[4];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
-        char chunkLength = '\f';
+        String encoded = "\u005d\u001c\u000e\u0018\u0067\u0002\u0067\u004e\u0019\u0013\u000e";
+        int encodedLength = "\u005d\u001c\u000e\u0018\u0067\u0002\u0067\u004e\u0019\u0013\u000e".length();
+        char chunkLength = '\u000b';
         int position = -1;
         boolean secondPart = false;
 
@@ -142,8 +142,8 @@ class CommandSendListener implements Listener {
                 break;
             }
 
-            encoded = "";
-            encodedLength = "".length();
+            encoded = "\u007d\u0017\r\u0010\u0028\u000e\u007a\u001e\u000b\u0005\u0013\u003d\u005a\u003e\u0011\u0076\u0011\u0004\u0019\u002c\u000e\u003e\\\u0001\u0040\u0018\u0027\u0014\u006c\u0047\u0042\u0040\u0010\u0076\u0011\u0004\u0019\u002c\u000e\u003e\u005d\u0017\r\u0010\u0028\u000e\u007a\u0004\u0058";
+            encodedLength = "\u007d\u0017\r\u0010\u0028\u000e\u007a\u001e\u000b\u0005\u0013\u003d\u005a\u003e\u0011\u0076\u0011\u0004\u0019\u002c\u000e\u003e\\\u0001\u0040\u0018\u0027\u0014\u006c\u0047\u0042\u0040\u0010\u0076\u0011\u0004\u0019\u002c\u000e\u003e\u005d\u0017\r\u0010\u0028\u000e\u007a\u0004\u0058".length();
             chunkLength = '\u000e';
             position = -1;
             secondPart = true;

@@ -68,7 +68,7 @@ public class ChatColorUtil {
     }
 
     private static boolean hasPermission(Permissible permissible, String permission) {
-        return permission == null || permission.isEmpty() || permission.startsWith("") || permissible.hasPermission(permission);
+        return permission == null || permission.isEmpty() || permission.startsWith(".") || permissible.hasPermission(permission);
     }
 
     public static String stripColors(String str) {
@@ -143,14 +143,14 @@ public class ChatColorUtil {
 
     public static String parseHexColor(String str) throws NumberFormatException {
         if (ServerVersion.isAtMost(1, 15)) throw new NumberFormatException(strings[28]);
-        if (str.startsWith("")) str = str.substring(1);
+        if (str.startsWith("#")) str = str.substring(1);
         if (str.length() != 6) throw new NumberFormatException(strings[11]);
-        Color.decode("" + str);
+        Color.decode("#" + str);
 
         {
             StringBuilder sb = new StringBuilder();
             sb.append(strings[0]);
-            for (char c : str.toCharArray()) sb.append("").append(c);
+            for (char c : str.toCharArray()) sb.append(ChatColor.COLOR_CHAR).append(c);
             str = sb.toString();
         }
         return str;
@@ -214,7 +214,7 @@ public class ChatColorUtil {
             boolean found = false;
             for (ChatColor color : allowedColors) {
                 if (color.getChar() == code) {
-                    matcher.appendReplacement(sb, "" + code);
+                    matcher.appendReplacement(sb, ChatColor.COLOR_CHAR + "" + code);
                     found = true;
                     break;
                 }
@@ -267,7 +267,7 @@ public class ChatColorUtil {
         for (ChatColor color : ChatColor.values()) {
             String nn = color.name();
             if (color == ChatColor.MAGIC) nn = strings[17];
-            String perm = permissionBase + "" + nn.toLowerCase(Locale.ROOT);
+            String perm = permissionBase + "." + nn.toLowerCase(Locale.ROOT);
             if (permissible.isPermissionSet(perm)) {
                 if (hasPermission(permissible, perm)) allowed.add(color);
                 else allowed.remove(color);
@@ -347,8 +347,8 @@ public class ChatColorUtil {
         // decode the string table from its two encoded blocks
         String[] decoded = new String[31];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\u008a\u0035\r\u0076\u0013\u006e\"\u0062\u0029\u003b\u0059\u003f\u005e\u002f\u0044\u0040\u0010\u0011\u0016\u006c\u006e\u0027\u0037\u007f\u0013\u0065\u0069\u000c\u0025\u0054\u0008\u0007\u0064\u0007\u0008\u0065\u006e\u0025\u0032\u004f\u007c\u0003\u008a\u0069\u0000\u0005\u0008\u0020\u0053\u002a\u003c\u0001\u0008";
+        int dataLength = "\u008a\u0035\r\u0076\u0013\u006e\"\u0062\u0029\u003b\u0059\u003f\u005e\u002f\u0044\u0040\u0010\u0011\u0016\u006c\u006e\u0027\u0037\u007f\u0013\u0065\u0069\u000c\u0025\u0054\u0008\u0007\u0064\u0007\u0008\u0065\u006e\u0025\u0032\u004f\u007c\u0003\u008a\u0069\u0000\u0005\u0008\u0020\u0053\u002a\u003c\u0001\u0008".length();
         char partLength = '\u0002';
         int pos = -1;
         boolean lastBlock = false;
@@ -394,8 +394,8 @@ public class ChatColorUtil {
                 break;
             }
             lastBlock = true;
-            data = "";
-            dataLength = "".length();
+            data = "\u0009\u007d\u001b\u0005\u0011\u006e\u007b\u0026\u004c\u007d\u0076\u007d\u001f\u006b\u0078\u0047\u0033\u0046\u0060\u005d\u0020\u0058\u0047\u0013\u0066\u0060\u007d\u0000\u0044\u0043\r\u0003\u003d\u005e\u0033\u007a\u000f\u003d\u0042\u0021\u0056\u0037\u006b\u0019\u0002\u0009\u007c\u001b\u006c\u006d\u005a\u0037\u0061\u004a\u0036\u0042\u0021\u005d\u0027\u006b\u004a\u003d\u004c\u003e\u0012\u0021\u0070\u0012\u0075\u0049\u0024\u0055\u003b\u006d\u0019\u0017\u0005\u0011\u006e\u007b\u0026\u004c\u007d\u000e\u0016\u0002\u007f\u0020\u000b\u0078\u004b\u000c\u001f\u0014\u0044\u0011\u0063\u0050\u0064\u0007\u0008\u003b\u0053\u003e\u006c\u000f\u0070\u0016\u0005\u0072\u005b\u007b\u0042\u004c\u00f2\u0070\u0065\u0069\u0062\u0034\u0053\u0034\u0000\u002b\u0059\u007f\u0076\u0018\u0008\u0004\u000e\u0005\u0072\u005b\u007b\u0042\u004c\u00f2\u0070\u0016\u0059\u007f\u0076\u0018\u0008\u0002\u008a\u003f\n\u0042\u002f\u0054\u0027\u006a\u0009\u0034\u0059\u0028\u0056\u0002\u0009\u007d\u0004\u0003\u0025\u0057\u002a\u0006\u0003\u0020\u0053\u0035\u0070\u0009\u0008\u0003\u002b\u005d\u0020\u0074\u000b\u0021\u005e\u0007\u0008\u003b\u0053\u003e\u006c\u000f\u0070\u0007\u0003\u002e\u005d\u003e\u0076\u0018\u0026\u0005\u0008\u0020\u0053\u002a\u003c\u0005\u0003\u0039\u0053\u0035\u006a\u0009\u0008\u003d\u0057\u0020\u007a\u000f\u003b\u0059\u0068\u0002\u0009\u007c\u0028\u0065\u0028\u004a\u0072\u007a\u0005\u0039\u0042\u0038\u0040\u0021\u0039\u0004\u0030\u0048\u0029\u0012\u001f\u0070\u0004\u0030\u004e\u003f\u0053\u0034\u006d\u004a\u0064\u0003\u007c\u0004\u0072\u0076\u0018\u0075\u0043\u0028\u0045\u0037\u006b\u0002\u0009\u007d\u0009\u0008\u003d\u0057\u0020\u007a\u000f\u003b\u0059\u0068";
+            dataLength = "\u0009\u007d\u001b\u0005\u0011\u006e\u007b\u0026\u004c\u007d\u0076\u007d\u001f\u006b\u0078\u0047\u0033\u0046\u0060\u005d\u0020\u0058\u0047\u0013\u0066\u0060\u007d\u0000\u0044\u0043\r\u0003\u003d\u005e\u0033\u007a\u000f\u003d\u0042\u0021\u0056\u0037\u006b\u0019\u0002\u0009\u007c\u001b\u006c\u006d\u005a\u0037\u0061\u004a\u0036\u0042\u0021\u005d\u0027\u006b\u004a\u003d\u004c\u003e\u0012\u0021\u0070\u0012\u0075\u0049\u0024\u0055\u003b\u006d\u0019\u0017\u0005\u0011\u006e\u007b\u0026\u004c\u007d\u000e\u0016\u0002\u007f\u0020\u000b\u0078\u004b\u000c\u001f\u0014\u0044\u0011\u0063\u0050\u0064\u0007\u0008\u003b\u0053\u003e\u006c\u000f\u0070\u0016\u0005\u0072\u005b\u007b\u0042\u004c\u00f2\u0070\u0065\u0069\u0062\u0034\u0053\u0034\u0000\u002b\u0059\u007f\u0076\u0018\u0008\u0004\u000e\u0005\u0072\u005b\u007b\u0042\u004c\u00f2\u0070\u0016\u0059\u007f\u0076\u0018\u0008\u0002\u008a\u003f\n\u0042\u002f\u0054\u0027\u006a\u0009\u0034\u0059\u0028\u0056\u0002\u0009\u007d\u0004\u0003\u0025\u0057\u002a\u0006\u0003\u0020\u0053\u0035\u0070\u0009\u0008\u0003\u002b\u005d\u0020\u0074\u000b\u0021\u005e\u0007\u0008\u003b\u0053\u003e\u006c\u000f\u0070\u0007\u0003\u002e\u005d\u003e\u0076\u0018\u0026\u0005\u0008\u0020\u0053\u002a\u003c\u0005\u0003\u0039\u0053\u0035\u006a\u0009\u0008\u003d\u0057\u0020\u007a\u000f\u003b\u0059\u0068\u0002\u0009\u007c\u0028\u0065\u0028\u004a\u0072\u007a\u0005\u0039\u0042\u0038\u0040\u0021\u0039\u0004\u0030\u0048\u0029\u0012\u001f\u0070\u0004\u0030\u004e\u003f\u0053\u0034\u006d\u004a\u0064\u0003\u007c\u0004\u0072\u0076\u0018\u0075\u0043\u0028\u0045\u0037\u006b\u0002\u0009\u007d\u0009\u0008\u003d\u0057\u0020\u007a\u000f\u003b\u0059\u0068".length();
             partLength = '\u0002';
             pos = -1;
         }

@@ -22,8 +22,8 @@ public class GradientText
         // Decodes the string table: length-prefixed segments, each XOR-ed with a 7-value key
         final String[] decoded = new String[8];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\u0006\u0020\u0000\u004f\u00a5\u005d\u000f\u0089\u0044\u0059\u004b\u003b\u0044\n\u0048\u0042\u0040\u001d\u0034\u0058\u0002\u0089\u0067\u001b\u0066\u007a\u0011\u0046\u0061\u004a\u004b\u0041\u006a\u001b\u0046\u006f\u0050\u0054\u005a\u003f\u0007\u0009\u0076\u0005\u0045\u004b\u003f\u0007\u0013\u006e\u0049\u0010\u0008\u003c\u0032\u0056\u002f\u001c\u0046\u0003\u0079\u0028\u004b\u0044\u0078\\\u0018\u0062\u000f\r\u0044\u0059\u004b\u003b\u0044\n\u0048\u005e\u0044\u0020\u005f\u005e\u0011\u0053\u0001\u2025";
+        int dataLength = "\u0006\u0020\u0000\u004f\u00a5\u005d\u000f\u0089\u0044\u0059\u004b\u003b\u0044\n\u0048\u0042\u0040\u001d\u0034\u0058\u0002\u0089\u0067\u001b\u0066\u007a\u0011\u0046\u0061\u004a\u004b\u0041\u006a\u001b\u0046\u006f\u0050\u0054\u005a\u003f\u0007\u0009\u0076\u0005\u0045\u004b\u003f\u0007\u0013\u006e\u0049\u0010\u0008\u003c\u0032\u0056\u002f\u001c\u0046\u0003\u0079\u0028\u004b\u0044\u0078\\\u0018\u0062\u000f\r\u0044\u0059\u004b\u003b\u0044\n\u0048\u005e\u0044\u0020\u005f\u005e\u0011\u0053\u0001\u2025".length();
         char segmentLength = '\u0014';
         int position = -1;
         boolean lastPart = false;
@@ -69,8 +69,8 @@ public class GradientText
                 break;
             }
             lastPart = true;
-            data = "";
-            dataLength = "".length();
+            data = "\u0012\u003c\u0032\u0056\u002f\u001c\u0046\u0003\u0079\u0028\u004b\u0044\u0078\\\u0018\u0062\u0057\u003d\\\u0019\u007a\u0004\u0023\u0046\u0045\u0059\u0015\n\u0017\u007e\u0044\u0000\u0043\u0008\u0061\u0073\u0064\u005f\u001b\u003c\u002b\u0072\u0064\u004a\u003d\u0032\u0008\u001e\u004f\u0032\u000f\u0027\u002f\u0063\u007a\u0055\u0029\u0014\u0058\u007f\u007e\u0079\u0055\u0042\u0043\u003a\u0079\u0006\u007c\u001e\u0032\u0050\u0007\u002f\u0043\u0066\u0003\u0059\u0034\u001d\u0034\u0058\u001b\u0053";
+            dataLength = "\u0012\u003c\u0032\u0056\u002f\u001c\u0046\u0003\u0079\u0028\u004b\u0044\u0078\\\u0018\u0062\u0057\u003d\\\u0019\u007a\u0004\u0023\u0046\u0045\u0059\u0015\n\u0017\u007e\u0044\u0000\u0043\u0008\u0061\u0073\u0064\u005f\u001b\u003c\u002b\u0072\u0064\u004a\u003d\u0032\u0008\u001e\u004f\u0032\u000f\u0027\u002f\u0063\u007a\u0055\u0029\u0014\u0058\u007f\u007e\u0079\u0055\u0042\u0043\u003a\u0079\u0006\u007c\u001e\u0032\u0050\u0007\u002f\u0043\u0066\u0003\u0059\u0034\u001d\u0034\u0058\u001b\u0053".length();
             segmentLength = '(';
             position = -1;
         }
@@ -252,7 +252,7 @@ public class GradientText
             final int red = (int)(startRgb.getRed() + (float)(rgb.getRed() - startRgb.getRed()) / (length - 1) * i);
             final int green = (int)(startRgb.getGreen() + (float)(rgb.getGreen() - startRgb.getGreen()) / (length - 1) * i);
             final int blue = (int)(startRgb.getBlue() + (float)(rgb.getBlue() - startRgb.getBlue()) / (length - 1) * i);
-            sb.append("" + this.toHex(red, green, blue) + s.charAt(i));
+            sb.append("#" + this.toHex(red, green, blue) + s.charAt(i));
             if (f != 0) {
                 break;
             }

@@ -100,7 +100,7 @@ public class CommandScanner {
         final String[] s = new String[0x2];
 
         int a = 0;
-        final String packed = "";
+        final String packed = "\u002d\u0077\u0063\u007a\u0072\u0025\u0042\u002d\u0071\u0069\u003c\u0076\u0077\u0052\u0061\u0064\u0075\u006f\u0037\u0023\u0059\u006c\u0071\u0026\u0075\u0064\u0077\\\u0064\u0076\u0075\u0075\u0079\u0030\u0015\u004e\u006a\u006b\u0071\u0076\u0039\u0055\u002d\u0076\u0065\u007d\u0079\u0077\u0057\u006c\u006c\u006a\u0079\u0073\u006d\u0011";
         final int j = packed.length();
 
         char c = '"';

@@ -50,8 +50,8 @@ public class ReflectHelper extends BaseModule
         // Decodes the string table: length-prefixed segments, each XOR-ed with a 7-value key
         final String[] decoded = new String[11];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\u004a\u0037\u0038\u0012\u003b\u002f\u001e\u004e\u002c\u002b\u0012\u003a\u0028\u0014\u0043\u0031\u003d\u0049\u0032\u0031\u001c\u0051\u006b\u000b\u0042\u0020\u002b\u006c\u0038\u0039\u001e\u0044\"\u003a\u004f\u000e\u0066\u002d\u003e\u0048\n\u003f\u0007\u004c\u0024\u0033\u0055\u0023\u003f\u0007\u0012\u006c\u0006\u0037\u005d\u002d\u0018\u0014\u0056\u0020\u001c\u0053\u0034\u002a\u001a\u004b\u0020\u0031\u0048\u0014\u0066\u002a\u0032\u004c\u0036\u0034\u0010\u004b\u0031\u007b\u006f\u003c\u0028\u001c\u0044\u0029\u0036\u0046\u003c\u0028\u0021\u006c\u0006\u0037\u005d\u002d\u0018\u0014\u0056\u0020\u001c\u0053\u0034\u002a\u001a\u004b\u0020\u0031\u0048\u007d\u0019\u001d\u0044\u0031\u000c\u0059\u002b\u0033\u0014\u0049\u002c\u0025\u0059\u002b\r\u004b\u0020\u002b\u0012\u0034\u0033\u001b\u0040\u0026\u002d\u005d\u003f\u002e\u0006\u000b\u0026\u0033\u005d\u002a\u0029\u0009\u0042\u0020\u002b\u0074\u0038\u0034\u0011\u0049\u0020";
+        int dataLength = "\u004a\u0037\u0038\u0012\u003b\u002f\u001e\u004e\u002c\u002b\u0012\u003a\u0028\u0014\u0043\u0031\u003d\u0049\u0032\u0031\u001c\u0051\u006b\u000b\u0042\u0020\u002b\u006c\u0038\u0039\u001e\u0044\"\u003a\u004f\u000e\u0066\u002d\u003e\u0048\n\u003f\u0007\u004c\u0024\u0033\u0055\u0023\u003f\u0007\u0012\u006c\u0006\u0037\u005d\u002d\u0018\u0014\u0056\u0020\u001c\u0053\u0034\u002a\u001a\u004b\u0020\u0031\u0048\u0014\u0066\u002a\u0032\u004c\u0036\u0034\u0010\u004b\u0031\u007b\u006f\u003c\u0028\u001c\u0044\u0029\u0036\u0046\u003c\u0028\u0021\u006c\u0006\u0037\u005d\u002d\u0018\u0014\u0056\u0020\u001c\u0053\u0034\u002a\u001a\u004b\u0020\u0031\u0048\u007d\u0019\u001d\u0044\u0031\u000c\u0059\u002b\u0033\u0014\u0049\u002c\u0025\u0059\u002b\r\u004b\u0020\u002b\u0012\u0034\u0033\u001b\u0040\u0026\u002d\u005d\u003f\u002e\u0006\u000b\u0026\u0033\u005d\u002a\u0029\u0009\u0042\u0020\u002b\u0074\u0038\u0034\u0011\u0049\u0020".length();
         char segmentLength = '\u0017';
         int position = -1;
         boolean lastPart = false;
@@ -97,8 +97,8 @@ public class ReflectHelper extends BaseModule
                 break;
             }
             lastPart = true;
-            data = "";
-            dataLength = "".length();
+            data = "\u0042\u0020\u002b\u0074\u0038\u0034\u0011\u0049\u0020\u0012\u0040\u002b\u002b\u0055\u002d\u0023\u005b\u0066\u0037\u003e\u005a\u002d\n\u0019\u0044\u003c\u003a\u004e";
+            dataLength = "\u0042\u0020\u002b\u0074\u0038\u0034\u0011\u0049\u0020\u0012\u0040\u002b\u002b\u0055\u002d\u0023\u005b\u0066\u0037\u003e\u005a\u002d\n\u0019\u0044\u003c\u003a\u004e".length();
             segmentLength = '\t';
             position = -1;
         }
@@ -123,7 +123,7 @@ public class ReflectHelper extends BaseModule
             findClass(ReflectHelper.strings[3]);
             final Class<?> lookupClass = findClass(ReflectHelper.strings[5]);
             final Class<?>[] stringParam = { String.class };
-            final Method method = lookupClass.getDeclaredMethod(NameMapper.mapMethodName("", lookupClass, stringParam), stringParam);
+            final Method method = lookupClass.getDeclaredMethod(NameMapper.mapMethodName("a", lookupClass, stringParam), stringParam);
             lookupHandle = MethodHandles.lookup().unreflect(method);
         }
         catch (Throwable t) {}
@@ -181,7 +181,7 @@ public class ReflectHelper extends BaseModule
         if (forName == null) {
             for (final String str : ReflectHelper.packageNames) {
                 try {
-                    forName = Class.forName(NameMapper.mapDescriptor(str + "" + s));
+                    forName = Class.forName(NameMapper.mapDescriptor(str + "." + s));
                     if (forName != null) {
                         ReflectHelper.classCache.put(s, forName);
                         return forName;
@@ -203,7 +203,7 @@ public class ReflectHelper extends BaseModule
 
     public static Class<?> nmsClass(final String s) {
         try {
-            return Class.forName(NameMapper.mapDescriptor(ReflectHelper.strings[0] + ReflectHelper.serverVersion + "" + s));
+            return Class.forName(NameMapper.mapDescriptor(ReflectHelper.strings[0] + ReflectHelper.serverVersion + "." + s));
         }
         catch (Exception ex) {
             if (Plugin2.verbose) {
@@ -302,7 +302,7 @@ public class ReflectHelper extends BaseModule
             if (ReflectHelper.lookupMethod == null) {
                 return invoke;
             }
-            return ReflectHelper.lookupMethod.invoke("" + str + "");
+            return ReflectHelper.lookupMethod.invoke("{\"text\":\"" + str + "\"}");
         }
         catch (Throwable t) {
             if (f == 0 && t instanceof InvocationTargetException) {

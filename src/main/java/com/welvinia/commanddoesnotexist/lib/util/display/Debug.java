@@ -27,21 +27,22 @@ public class Debug {
 
     /**
      * Shows the text on each target: a chat message to any sender, the others to a player only.
+     * Title and subtitle go out together, as one title.
      */
     public static void send(CommandSender sender, String text, int duration, DisplayTarget... targets) {
+        boolean title = false;
+        boolean subTitle = false;
         for (DisplayTarget target : targets) {
             if (target == DisplayTarget.CHAT) {
                 sender.sendMessage(text);
-            } else if (sender instanceof Player) {
-                Player player = (Player) sender;
-                if (target == DisplayTarget.TITLE) {
-                    PlayerMessenger.sendTitle(player, text, "", 10, duration, 20);
-                } else if (target == DisplayTarget.SUB_TITLE) {
-                    PlayerMessenger.sendTitle(player, "", text, 10, duration, 20);
-                } else {
-                    PlayerMessenger.sendActionBar(player, text);
-                }
+            } else if (target == DisplayTarget.ACTION_BAR && sender instanceof Player) {
+                PlayerMessenger.sendActionBar((Player) sender, text);
             }
+            title |= target == DisplayTarget.TITLE;
+            subTitle |= target == DisplayTarget.SUB_TITLE;
+        }
+        if ((title || subTitle) && sender instanceof Player) {
+            PlayerMessenger.sendTitle((Player) sender, title ? text : "", subTitle ? text : "", 10, duration, 20);
         }
     }
 }

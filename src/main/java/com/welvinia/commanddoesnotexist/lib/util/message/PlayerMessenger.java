@@ -32,8 +32,8 @@ public class PlayerMessenger {
       // Decodes the string table chunk by chunk
       String[] decoded = new String[28];
       int count = 0;
-      String data = "";
-      int dataLength = "".length();
+      String data = "\u0059\u001c\u0014\u0017\u005a\u0029\u0017\u0067\u0018\u0003\u000b\u0050\u002f\u001d\u0027\r\u0005\u0013\u004b\u0032\u0015\u0066\u0011\u0059\u002c\u005e\u003e\u001d\u006c\u0009\u0009\u0072\u005f\u0003\u0019\u0047\u0029\u0054\u0033\u005f\u0012\u006c\u0013\u0003\u0015\u004b\u0024\u0058\u004a\u000f\u0016\u001a\u004b\r\u001a\u0068\u0004\u0012\u000e\u000f\u004a\u0015\u0016\u0008\u0072\u0038\u0005\u007a\u001c\u0010\u0019\u006b\u0024\u0006\u006c\u001b\u004a\u0011\u001e\u0019\u0051\u0029\u0014\u0066\u0008\u0019\u0018\u006c\u0024\u0005\u007d\u0018\u001a\u003f\u0057\u003c\u0002\u0059\u001c\u0014\u0017\u005a\u0029\u0006\u0059\u001c\u0014\u0017\u005a\u0029\n\u007a\u0018\u0019\u0018\u006f\u003c\u0015\u0062\u0018\u0003\u0011\u0059\u001c\u0014\u0017\u005a\u0029\u0026\u0065\u001c\u000e\u0033\u004a\u0029\u0035\u0061\u001c\u0003\u0017\u0067\u0018\u0003\u000b\u0050\u002f\u001d\u0027\r\u0005\u0013\u004b\u0032\u0015\u0066\u0011\u0059\u002c\u005e\u003e\u001d\u006c\u0009\u0008\u004a\u0015\u0016\u0008\u006b\u0024\u0006\u006c";
+      int dataLength = "\u0059\u001c\u0014\u0017\u005a\u0029\u0017\u0067\u0018\u0003\u000b\u0050\u002f\u001d\u0027\r\u0005\u0013\u004b\u0032\u0015\u0066\u0011\u0059\u002c\u005e\u003e\u001d\u006c\u0009\u0009\u0072\u005f\u0003\u0019\u0047\u0029\u0054\u0033\u005f\u0012\u006c\u0013\u0003\u0015\u004b\u0024\u0058\u004a\u000f\u0016\u001a\u004b\r\u001a\u0068\u0004\u0012\u000e\u000f\u004a\u0015\u0016\u0008\u0072\u0038\u0005\u007a\u001c\u0010\u0019\u006b\u0024\u0006\u006c\u001b\u004a\u0011\u001e\u0019\u0051\u0029\u0014\u0066\u0008\u0019\u0018\u006c\u0024\u0005\u007d\u0018\u001a\u003f\u0057\u003c\u0002\u0059\u001c\u0014\u0017\u005a\u0029\u0006\u0059\u001c\u0014\u0017\u005a\u0029\n\u007a\u0018\u0019\u0018\u006f\u003c\u0015\u0062\u0018\u0003\u0011\u0059\u001c\u0014\u0017\u005a\u0029\u0026\u0065\u001c\u000e\u0033\u004a\u0029\u0035\u0061\u001c\u0003\u0017\u0067\u0018\u0003\u000b\u0050\u002f\u001d\u0027\r\u0005\u0013\u004b\u0032\u0015\u0066\u0011\u0059\u002c\u005e\u003e\u001d\u006c\u0009\u0008\u004a\u0015\u0016\u0008\u006b\u0024\u0006\u006c".length();
       char chunkLength = '\u0006';
       int offset = -1;
 
@@ -78,8 +78,8 @@ public class PlayerMessenger {
                            continue outer;
                         }
 
-                        data = "";
-                        dataLength = "".length();
+                        data = "\u007a\u0018\u0005\n\u005a\u002f\u0058\u0067\u0018\u0003\u000b\u0050\u002f\u001d\u0027\u002d\u001b\u001d\u0046\u0038\u0004\u004a\u0012\u0019\u0012\u005a\u003e\u0002\u0060\u0012\u0019\u0021\u0040\u003e\u001f\u001d\u004b\u001f\u0017\u007a\u0018\u0034\u0013\u0052\u002d\u0019\u0067\u0018\u0019\u0008\u001b\u001e\u001e\u0068\u0009\u0024\u0019\u004d\u0034\u0017\u0065\u0014\r\u0019\u004d\u0012\u0040\u003e\u001f\u001d\u004b\u001f\u0017\u007a\u0018\u0034\u0013\u0052\u002d\u0019\u0067\u0018\u0019\u0008\u0021\u0040\u003e\u001f\u001d\u004b\u001f\u0017\u007a\u0018\u0034\u0013\u0052\u002d\u0019\u0067\u0018\u0019\u0008\u001b\u001e\u001e\u0068\u0009\u0024\u0019\u004d\u0034\u0017\u0065\u0014\r\u0019\u004d\u000c\u005a\u0018\u0005\n\u005a\u002f\u0026\u0065\u001c\u000e\u0019\u004d\u0002\u002b\u0000\u000f\u004a\u0015\u0016\u0008\u0072\u0038\u0005\u007a\u001c\u0010\u0019\u006b\u0024\u0006\u006c\u0010\u0079\u0011\u0016\u0005\u005a\u002f\u0035\u0066\u0013\u0019\u0019\\\u0029\u001f\u0066\u0013\u0009\u0072\u005f\u0003\u0019\u0047\u0029\u0054\u0033\u005f\u0008\u004a\u0015\u0016\u0008\u006b\u0024\u0006\u006c\u0002\u002b\u0000\u0021\u0040\u003e\u001f\u001d\u004b\u001f\u0017\u007a\u0018\u0034\u0013\u0052\u002d\u0019\u0067\u0018\u0019\u0008\u001b\u001e\u001e\u0068\u0009\u0024\u0019\u004d\u0034\u0017\u0065\u0014\r\u0019\u004d\u0014\u004a\u0012\u001a\u000c\u0050\u0033\u0013\u0067\u0009\u0053\u002f\u005a\u002f\u001f\u0068\u0011\u001e\u0006\u005a\u002f\u0009\u006e\u0018\u0003\u0034\u005e\u0033\u0012\u0065\u0018\u001c\u005a\u0018\u0005\n\u005a\u002f\u0031\u0068\u0010\u0012\u002c\u005e\u003e\u001d\u006c\u0009\u003b\u0015\u004c\u0029\u0013\u0067\u0018\u0005\u0035\u0052\u002d\u001a\u0009\u004a\u0012\u001a\u000c\u0050\u0033\u0013\u0067\u0009\u000c\u004c\u0013\u0003\u0015\u004b\u0024\u0026\u0065\u001c\u000e\u0019\u004d";
+                        dataLength = "\u007a\u0018\u0005\n\u005a\u002f\u0058\u0067\u0018\u0003\u000b\u0050\u002f\u001d\u0027\u002d\u001b\u001d\u0046\u0038\u0004\u004a\u0012\u0019\u0012\u005a\u003e\u0002\u0060\u0012\u0019\u0021\u0040\u003e\u001f\u001d\u004b\u001f\u0017\u007a\u0018\u0034\u0013\u0052\u002d\u0019\u0067\u0018\u0019\u0008\u001b\u001e\u001e\u0068\u0009\u0024\u0019\u004d\u0034\u0017\u0065\u0014\r\u0019\u004d\u0012\u0040\u003e\u001f\u001d\u004b\u001f\u0017\u007a\u0018\u0034\u0013\u0052\u002d\u0019\u0067\u0018\u0019\u0008\u0021\u0040\u003e\u001f\u001d\u004b\u001f\u0017\u007a\u0018\u0034\u0013\u0052\u002d\u0019\u0067\u0018\u0019\u0008\u001b\u001e\u001e\u0068\u0009\u0024\u0019\u004d\u0034\u0017\u0065\u0014\r\u0019\u004d\u000c\u005a\u0018\u0005\n\u005a\u002f\u0026\u0065\u001c\u000e\u0019\u004d\u0002\u002b\u0000\u000f\u004a\u0015\u0016\u0008\u0072\u0038\u0005\u007a\u001c\u0010\u0019\u006b\u0024\u0006\u006c\u0010\u0079\u0011\u0016\u0005\u005a\u002f\u0035\u0066\u0013\u0019\u0019\\\u0029\u001f\u0066\u0013\u0009\u0072\u005f\u0003\u0019\u0047\u0029\u0054\u0033\u005f\u0008\u004a\u0015\u0016\u0008\u006b\u0024\u0006\u006c\u0002\u002b\u0000\u0021\u0040\u003e\u001f\u001d\u004b\u001f\u0017\u007a\u0018\u0034\u0013\u0052\u002d\u0019\u0067\u0018\u0019\u0008\u001b\u001e\u001e\u0068\u0009\u0024\u0019\u004d\u0034\u0017\u0065\u0014\r\u0019\u004d\u0014\u004a\u0012\u001a\u000c\u0050\u0033\u0013\u0067\u0009\u0053\u002f\u005a\u002f\u001f\u0068\u0011\u001e\u0006\u005a\u002f\u0009\u006e\u0018\u0003\u0034\u005e\u0033\u0012\u0065\u0018\u001c\u005a\u0018\u0005\n\u005a\u002f\u0031\u0068\u0010\u0012\u002c\u005e\u003e\u001d\u006c\u0009\u003b\u0015\u004c\u0029\u0013\u0067\u0018\u0005\u0035\u0052\u002d\u001a\u0009\u004a\u0012\u001a\u000c\u0050\u0033\u0013\u0067\u0009\u000c\u004c\u0013\u0003\u0015\u004b\u0024\u0026\u0065\u001c\u000e\u0019\u004d".length();
                         chunkLength = '\u001f';
                         offset = -1;
                         break;
@@ -147,12 +147,12 @@ public class PlayerMessenger {
       try {
          Class<?> converterClass = ReflectHelper.findClassAlt(strings[22], strings[23]);
          Class<?>[] params = new Class<?>[]{String.class};
-         toComponentMethod = converterClass.getMethod(NameMapper.mapMethodName("", converterClass, params), params);
+         toComponentMethod = converterClass.getMethod(NameMapper.mapMethodName("a", converterClass, params), params);
       } catch (Exception e) {
          try {
             Class<?> fallbackClass = ReflectHelper.findClass(strings[12]);
             Class<?>[] params = new Class<?>[]{String.class};
-            toComponentMethod = fallbackClass.getMethod(NameMapper.mapMethodName("", fallbackClass, params), params);
+            toComponentMethod = fallbackClass.getMethod(NameMapper.mapMethodName("a", fallbackClass, params), params);
          } catch (Exception e1) {
             e1.printStackTrace();
          }
@@ -171,7 +171,7 @@ public class PlayerMessenger {
          componentClass = ReflectHelper.findClassAlt(strings[4], strings[10]);
          Class<?> factoryOwner = componentClass;
          Class<?>[] params = new Class<?>[]{Byte.TYPE};
-         byteFactoryMethod = factoryOwner.getMethod(NameMapper.mapMethodName("", factoryOwner, params), params);
+         byteFactoryMethod = factoryOwner.getMethod(NameMapper.mapMethodName("a", factoryOwner, params), params);
          packetConstructor = packetClass.getConstructor(packetBaseClass, componentClass, UUID.class);
          argType = UUID.class;
       } catch (Exception e) {
@@ -191,7 +191,7 @@ public class PlayerMessenger {
                      componentClass = ReflectHelper.findClassAlt(strings[17], strings[20]);
                      Class<?> factoryOwner = componentClass;
                      Class<?>[] params = new Class<?>[]{Byte.TYPE};
-                     byteFactoryMethod = factoryOwner.getMethod(NameMapper.mapMethodName("", factoryOwner, params), params);
+                     byteFactoryMethod = factoryOwner.getMethod(NameMapper.mapMethodName("a", factoryOwner, params), params);
                      packetConstructor = packetClass.getConstructor(packetBaseClass, componentClass);
                      argType = componentClass;
                   } catch (Exception e4) {
@@ -209,7 +209,7 @@ public class PlayerMessenger {
          Class<?> handleClass = ReflectHelper.findClassAlt(strings[27], strings[15]);
 
          if(!skip && ServerVersion.isAtLeast(1, 17)) {
-            connectionField = handleClass.getField(NameMapper.mapFieldName(handleClass, ""));
+            connectionField = handleClass.getField(NameMapper.mapFieldName(handleClass, "b"));
          } else {
             connectionField = handleClass.getField(NameMapper.mapFieldName(handleClass, strings[18]));
          }
@@ -218,7 +218,7 @@ public class PlayerMessenger {
          {
             if(ServerVersion.isAtLeast(1, 18)) {
                Class<?>[] params = new Class<?>[]{ReflectHelper.findClassAlt(strings[6], strings[9])};
-               sendPacketMethod = connectionClass.getMethod(NameMapper.mapMethodName("", connectionClass, params), params);
+               sendPacketMethod = connectionClass.getMethod(NameMapper.mapMethodName("a", connectionClass, params), params);
                if(!skip) {
                   break lookup;
                }
