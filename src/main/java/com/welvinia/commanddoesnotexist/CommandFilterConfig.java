@@ -132,6 +132,7 @@ class CommandFilterConfig extends ConfigMessages
 
         // Load the group list
         ConfigurationSection sect = config.getConfigurationSection( strings[ 0 ] );
+        groupPermissions.clear();
         if ( sect != null )
         {
             for ( String key : sect.getKeys( false ) )
