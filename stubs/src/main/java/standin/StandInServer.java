@@ -172,10 +172,9 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         return true;
     }
 
-    /** The player connects and is sent its command list. */
+    /** The player connects, keeping what it was granted before, and is sent its command list. */
     private void join(String name, boolean op) {
-        StandInPlayer player = new StandInPlayer(this, name, op);
-        players.put(name, player);
+        StandInPlayer player = players.computeIfAbsent(name, key -> new StandInPlayer(this, name, op));
         List<String> commands = new ArrayList<>(List.of("help", "plugins", "pl", "version", "bukkit:plugins"));
         if (plugin != null) {
             plugin.getDescription().getCommands().forEach((command, settings) -> {
