@@ -1,13 +1,11 @@
 // Stand-in of the Bukkit API for the stand-in server in stubs/: only what the plugin calls.
 package org.bukkit.command;
 
-import java.util.List;
-
 public final class PluginCommand extends Command {
     private CommandExecutor executor;
 
-    public PluginCommand(String name, List<String> aliases) {
-        super(name, aliases);
+    public PluginCommand(String name) {
+        super(name);
     }
 
     public void setExecutor(CommandExecutor executor) {

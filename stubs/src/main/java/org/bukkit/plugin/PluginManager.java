@@ -9,7 +9,5 @@ public interface PluginManager {
     void registerEvent(Class<? extends Event> event, Listener listener, EventPriority priority,
                        EventExecutor executor, Plugin plugin, boolean ignoreCancelled);
 
-    void callEvent(Event event);
-
     void disablePlugin(Plugin plugin);
 }

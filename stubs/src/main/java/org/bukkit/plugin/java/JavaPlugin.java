@@ -87,7 +87,7 @@ public abstract class JavaPlugin implements Plugin {
         for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
             List<String> aliases = (List<String>) entry.getValue().getOrDefault("aliases", List.of());
             if (entry.getKey().equalsIgnoreCase(name) || aliases.contains(name.toLowerCase())) {
-                return commands.computeIfAbsent(entry.getKey(), key -> new PluginCommand(key, aliases));
+                return commands.computeIfAbsent(entry.getKey(), key -> new PluginCommand(key));
             }
         }
         return null;
