@@ -21,6 +21,7 @@ class MessagesTest extends ServerTest {
         run("join Bob");
         Player bob = server.getPlayer("Bob");
         plugin.commandFilter.sendMessage(bob, "greet", "{name}=Bob", "{unused}");
+        plugin.commandFilter.sendMessage(bob, "nothere");
         assertEquals(List.of("\u00a7aHi Bob " + HEX_FF8800 + "x" + HEX_FF0000 + "a" + HEX_0000FF + "b"
                 + HEX_0000FF + "c" + HEX_FF0000 + "d"), received(server.getOutput(), "Bob"));
         assertTrue(plugin.commandFilter.getMessage("missing").contains("missing"));
@@ -30,6 +31,8 @@ class MessagesTest extends ServerTest {
     void aDisplaySettingShowsTheMessageAsTitleAndChatWithItsSound() throws Exception {
         write("messages.shout.text", "&eLoud");
         write("messages.shout.display", "title, chat");
+        write("messages.whisper.text", "Soft");
+        write("messages.whisper.display", "subtitle");
         write("messages.shout.sound", "ENTITY_PLAYER_LEVELUP");
         edit("display.duration", 60);
         run("join Bob");
@@ -42,7 +45,9 @@ class MessagesTest extends ServerTest {
         int before = server.getOutput().size();
         plugin.commandFilter.sendWithDefault(server.getConsoleSender(), "shout", text);
         plugin.commandFilter.sendWithDefault(bob, "other", "plain");
-        assertEquals(List.of("\u00a7eLoud", "Bob: plain"), server.getOutput().subList(before, server.getOutput().size()));
+        plugin.commandFilter.sendWithDefault(bob, "whisper", plugin.commandFilter.getMessage("whisper"));
+        assertEquals(List.of("\u00a7eLoud", "Bob: plain", "Bob: [title]  [subtitle] Soft [stay] 60"),
+                server.getOutput().subList(before, server.getOutput().size()));
     }
 
     @Test

@@ -247,7 +247,7 @@ public class ChatColorUtil {
     }
 
     public static String deserialize(String text) {
-        return GradientText.getInstance().colorize(text);
+        return text == null ? null : GradientText.getInstance().colorize(text);
     }
 
     private static EnumSet<ChatColor> getAllowedColors(Permissible permissible, String permissionBase) {

@@ -548,7 +548,7 @@ public abstract class ConfigMessages implements PriorityProvider {
                 if (types.contains("actionbar")) {
                     hashSet.add(Debug.DisplayTarget.ACTION_BAR);
                 }
-                if (types.contains("title")) {
+                if (types.replace("subtitle", "").contains("title")) {
                     hashSet.add(Debug.DisplayTarget.TITLE);
                 }
                 if (types.contains("subtitle")) {
