@@ -100,8 +100,9 @@ public class MemorySection implements ConfigurationSection {
 
     public List<String> getStringList(String path) {
         List<String> result = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 if (item != null) {
                     result.add(item.toString());
                 }
@@ -112,8 +113,9 @@ public class MemorySection implements ConfigurationSection {
 
     public List<Map<?, ?>> getMapList(String path) {
         List<Map<?, ?>> result = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 if (item instanceof Map) {
                     result.add((Map<?, ?>) item);
                 }
