@@ -164,6 +164,7 @@ public class PlayerMessenger {
          packetBaseClass = ReflectHelper.findClassAlt(strings[13], strings[26]);
          packetClass = ReflectHelper.findClassAlt(strings[8], strings[5]);
       } catch (Exception e) {
+         e.printStackTrace();
       }
 
       // The packet constructor's second argument differs between server versions
@@ -266,7 +267,7 @@ public class PlayerMessenger {
             sendPacket(player, packet);
          }
       } catch (Exception e) {
-         // Failures are silently ignored
+         e.printStackTrace();
       }
    }
 
@@ -307,7 +308,9 @@ public class PlayerMessenger {
          Object packet = null;
 
          if(!skip) {
-            if(argType == Byte.TYPE) {
+            if(argType == UUID.class) {
+               packet = packetConstructor.newInstance(component, byteFactoryMethod.invoke(null, (byte)1), player.getUniqueId());
+            } else if(argType == Byte.TYPE) {
                packet = packetConstructor.newInstance(component, (byte)1);
             } else if(argType == Integer.TYPE) {
                packet = packetConstructor.newInstance(component, 1);
@@ -337,7 +340,9 @@ public class PlayerMessenger {
          Object packet = null;
 
          if(!skip) {
-            if(argType == Byte.TYPE) {
+            if(argType == UUID.class) {
+               packet = packetConstructor.newInstance(component, byteFactoryMethod.invoke(null, (byte)1), player.getUniqueId());
+            } else if(argType == Byte.TYPE) {
                packet = packetConstructor.newInstance(component, (byte)1);
             } else if(argType == Integer.TYPE) {
                packet = packetConstructor.newInstance(component, 1);
