@@ -210,7 +210,7 @@ public class NameMapper
         return name;
     }
 
-    private static String lookupByDigest(String str) {
+    private static synchronized String lookupByDigest(String str) {
         String result = (String) mappedNames.get(str);
         if(result == null && result != "") {
             digest.reset();
