@@ -41,7 +41,7 @@ class CommandSendListener implements Listener {
             }
         }
 
-        while (ass ? bypassUUID : in.hasNext()) {
+        while ((!ass || bypassUUID) && in.hasNext()) {
             String command = in.next().replace("", "");
 
             String matched;

@@ -249,9 +249,9 @@ public class GradientText
         final int f = GradientText.flag;
         int i = 0;
         while (i < s.length()) {
-            final int red = (int)(startRgb.getRed() + (float)(rgb.getRed() - startRgb.getRed()) / (length - 1) * i);
-            final int green = (int)(startRgb.getGreen() + (float)(rgb.getGreen() - startRgb.getGreen()) / (length - 1) * i);
-            final int blue = (int)(startRgb.getBlue() + (float)(rgb.getBlue() - startRgb.getBlue()) / (length - 1) * i);
+            final int red = (int)(startRgb.getRed() + (float)(rgb.getRed() - startRgb.getRed()) / Math.max(length - 1, 1) * i);
+            final int green = (int)(startRgb.getGreen() + (float)(rgb.getGreen() - startRgb.getGreen()) / Math.max(length - 1, 1) * i);
+            final int blue = (int)(startRgb.getBlue() + (float)(rgb.getBlue() - startRgb.getBlue()) / Math.max(length - 1, 1) * i);
             sb.append("#" + this.toHex(red, green, blue) + s.charAt(i));
             if (f != 0) {
                 break;

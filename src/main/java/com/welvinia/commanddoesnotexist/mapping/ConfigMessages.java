@@ -210,6 +210,7 @@ public abstract class ConfigMessages implements PriorityProvider {
                     try {
                         this.putPriority(key, EventPriority.valueOf(configurationSection.getString(key)));
                     } catch (Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 }
             }
