@@ -104,7 +104,7 @@ class CommandFilter implements Listener {
                         if (!debug && !e.isPlayerTemporary()) {
                             if (p.hasPermission(clientMessages[2]))
                                 return;
-                            if (!CommandFilter.this.plugin.commandFilter.verbose && p.isOp())
+                            if (!CommandFilter.this.plugin.commandFilter.filterOps && p.isOp())
                                 return;
                         }
                         String buffer = e.getPacket().getSpecificModifier(String.class).read(0).toLowerCase();
@@ -135,7 +135,7 @@ class CommandFilter implements Listener {
                         String cmdMatch = CommandDoesNotExist.getInstance().commandFilter.findMatchingCommand(text);
                         if (cmdMatch == null)
                             return;
-                        boolean allowed = CommandDoesNotExist.getInstance().commandFilter.verbose;
+                        boolean allowed = CommandDoesNotExist.getInstance().commandFilter.filterOps;
                         if (!debug) {
                             if (allowed) {
                                 e.setCancelled(true);
@@ -225,7 +225,7 @@ class CommandFilter implements Listener {
                     final Player p = e.getPlayer();
                     if (p.hasPermission(serverMessages[1]))
                         return;
-                    if (!debug && !CommandFilter.this.plugin.commandFilter.verbose && p.isOp())
+                    if (!debug && !CommandFilter.this.plugin.commandFilter.filterOps && p.isOp())
                         return;
 
                     PacketContainer packet = e.getPacket();
@@ -312,7 +312,7 @@ class CommandFilter implements Listener {
         if (!debug && cmdMatch != null) {
             if (CommandDoesNotExist.ready)
                 CommandDoesNotExist.logger.info(messages[0] + CommandDoesNotExist.getInstance().commandFilter.hasCommandPermission(p, command.replace(" ", "")));
-            if (plugin.commandFilter.verbose || !(p.isOp() || CommandDoesNotExist.getInstance().commandFilter.hasCommandPermission(p, command.replace(" ", "")))) {
+            if (plugin.commandFilter.filterOps || !(p.isOp() || CommandDoesNotExist.getInstance().commandFilter.hasCommandPermission(p, command.replace(" ", "")))) {
                 event.setCancelled(true);
 
                 // send message about command being cancelled.
@@ -340,15 +340,15 @@ class CommandFilter implements Listener {
         if (cmdMatch != null) {
             boolean allowed;
             if (debug)
-                allowed = plugin.commandFilter.verbose;
+                allowed = plugin.commandFilter.filterOps;
             else
-                allowed = (!plugin.commandFilter.verbose && p.isOp()) || p.hasPermission(messages[5]);
+                allowed = (!plugin.commandFilter.filterOps && p.isOp()) || p.hasPermission(messages[5]);
             if (!allowed) {
                 event.setCancelled(true);
 
                 // send message about command being cancelled.
 
-                String message = plugin.commandFilter.messagePrefix.replace(messages[4], cmdMatch);
+                String message = plugin.commandFilter.messageAlias.replace(messages[4], cmdMatch);
                 if (debug) {
                     CommandDoesNotExist.logger.info(message);
                 } else if (!message.isEmpty()) {
@@ -368,11 +368,11 @@ class CommandFilter implements Listener {
     public void onGameModeChange(PlayerGameModeChangeEvent event) {
         final boolean debug = CommandDoesNotExist.debug;
         if (debug) {
-            if (!plugin.commandFilter.blockUnknown)
+            if (!plugin.commandFilter.blockCreative)
                 event.setCancelled(true);
             return;
         }
-        if (!plugin.commandFilter.blockUnknown
+        if (!plugin.commandFilter.blockCreative
                 || !event.getNewGameMode().toString().equalsIgnoreCase(messages[1]))
             return;
 

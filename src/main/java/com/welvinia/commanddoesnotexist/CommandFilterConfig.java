@@ -20,11 +20,11 @@ import org.bukkit.event.Listener;
 class CommandFilterConfig extends ConfigMessages
 {
     // Config settings
-    boolean verbose;
-    boolean blockUnknown;
+    boolean filterOps;
+    boolean blockCreative;
     boolean enabled;
 
-    String messagePrefix;
+    String messageAlias;
     String messageNoCommand;
     String messageNoPermission;
     String messageUnknown;
@@ -35,7 +35,7 @@ class CommandFilterConfig extends ConfigMessages
     static Map< String, List< String > > groupPermissions = new HashMap<>();
 
     private CommandFilter commandListener;
-    private Listener chatListener;
+    private Listener commandSendListener;
 
     private static final String[] strings;
 
@@ -117,7 +117,7 @@ class CommandFilterConfig extends ConfigMessages
                 config.getString( strings[ 10 ], strings[ 16 ] ) ) );
         messageNoPermission  = ChatColor.translateAlternateColorCodes( '&', Objects.requireNonNull(
                 config.getString( strings[ 18 ], strings[ 9 ] ) ) );
-        messagePrefix     = ChatColor.translateAlternateColorCodes( '&', Objects.requireNonNull(
+        messageAlias     = ChatColor.translateAlternateColorCodes( '&', Objects.requireNonNull(
                 config.getString( strings[ 3 ], strings[ 6 ] ) ) );
         messageUnknown    = ChatColor.translateAlternateColorCodes( '&', Objects.requireNonNull(
                 config.getString( strings[ 11 ], strings[ 24 ] ) ) );
@@ -139,8 +139,8 @@ class CommandFilterConfig extends ConfigMessages
                 groupPermissions.put( key.toLowerCase(), sect.getStringList( key ) );
         }
 
-        blockUnknown = config.getBoolean( strings[ 4 ], false );
-        verbose = config.getBoolean( strings[ 2 ], false );
+        blockCreative = config.getBoolean( strings[ 4 ], false );
+        filterOps = config.getBoolean( strings[ 2 ], false );
 
         enabled = config.getBoolean( strings[ 13 ], true );
 
@@ -152,17 +152,15 @@ class CommandFilterConfig extends ConfigMessages
         ListenerRegistry.registerListener( commandListener,
                 plugin, getPriorities() );
 
-        if ( chatListener != null )
-            ListenerRegistry.unregister( chatListener );
+        if ( commandSendListener != null )
+            ListenerRegistry.unregister( commandSendListener );
 
-        boolean useChatListener = ServerVersion.isAtLeast( 1, 13 );
-
-        if ( useChatListener )
+        if ( ServerVersion.isAtLeast( 1, 13 ) )
         {
-            chatListener = new CommandSendListener(
+            commandSendListener = new CommandSendListener(
                     ( CommandDoesNotExist )plugin );
 
-            ListenerRegistry.registerListener( chatListener, plugin, getPriorities() );
+            ListenerRegistry.registerListener( commandSendListener, plugin, getPriorities() );
         }
     }
 
@@ -183,12 +181,12 @@ class CommandFilterConfig extends ConfigMessages
     {
         config.set( strings[ 14 ], messageNoCommand );
         config.set( strings[ 8 ], messageNoPermission );
-        config.set( strings[ 1 ], messagePrefix );
+        config.set( strings[ 1 ], messageAlias );
         config.set( strings[ 19 ], messageUnknown );
         config.set( strings[ 22 ], commandList );
         config.set( strings[ 21 ], aliasList );
 
-        config.set( strings[ 17 ], blockUnknown );
+        config.set( strings[ 17 ], blockCreative );
     }
 
     /**
@@ -213,9 +211,7 @@ class CommandFilterConfig extends ConfigMessages
     boolean lacksBypassPermission(
             final Player player )
     {
-        final boolean hasPermission = player.hasPermission( strings[ 15 ] );
-
-        return !hasPermission;
+        return !player.hasPermission( strings[ 15 ] );
     }
 
     /*

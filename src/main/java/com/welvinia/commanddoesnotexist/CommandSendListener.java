@@ -36,7 +36,7 @@ class CommandSendListener implements Listener {
             }
 
             // unless the option is set, operators are not filtered
-            if (!this.plugin.commandFilter.verbose && player.isOp()) {
+            if (!this.plugin.commandFilter.filterOps && player.isOp()) {
                 return;
             }
         }
