@@ -1,13 +1,10 @@
 package com.welvinia.commanddoesnotexist;
 
-import com.welvinia.commanddoesnotexist.lib.logging.StringDecoder;
-
 import java.util.Objects;
 import java.util.logging.Logger;
 
 import net.milkbowl.vault.permission.Permission;
 
-import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -37,11 +34,9 @@ public class CommandDoesNotExist extends JavaPlugin {
     }
 
     public void onEnable() {
-        boolean ass = debug;
-
         instance = this;
         this.saveDefaultConfig();
-        if (!ass) {
+        if (!debug) {
             if (!this.setupPermissions()) {
                 logger.severe(String.format(messages[6], this.getDescription().getName()));
                 getServer().getPluginManager().disablePlugin(this);
@@ -49,7 +44,7 @@ public class CommandDoesNotExist extends JavaPlugin {
             }
 
             this.commandFilter = new CommandFilterConfig(this, this.getConfig());
-            ((PluginCommand)Objects.requireNonNull(this.getCommand(messages[0]))).setExecutor(this.commandExecutor);
+            Objects.requireNonNull(this.getCommand(messages[0])).setExecutor(this.commandExecutor);
         }
 
         PluginDescriptionFile pluginDescriptionFile = this.getDescription();
@@ -128,6 +123,6 @@ public class CommandDoesNotExist extends JavaPlugin {
 
         messages = decoded;
         ready = false;
-        logger = StringDecoder.getLogger(messages[3]);
+        logger = Logger.getLogger(messages[3]);
     }
 }

@@ -25,13 +25,13 @@ class CommandSendListener implements Listener {
             key = "PlayerCommandSendEvent"
     )
     public void onPlayerCommandSend(PlayerCommandSendEvent event) {
-        boolean ass = CommandDoesNotExist.debug;
+        boolean debug = CommandDoesNotExist.debug;
         Player player = event.getPlayer();
         Iterator<String> in = event.getCommands().iterator();
 
-        boolean bypassUUID = player.hasPermission(messages[0]);
-        if (!ass) {
-            if (bypassUUID) {
+        boolean bypass = player.hasPermission(messages[0]);
+        if (!debug) {
+            if (bypass) {
                 return;
             }
 
@@ -41,11 +41,11 @@ class CommandSendListener implements Listener {
             }
         }
 
-        while ((!ass || bypassUUID) && in.hasNext()) {
-            String command = in.next().replace("", "");
+        while ((!debug || bypass) && in.hasNext()) {
+            String command = in.next();
 
             String matched;
-            if (ass) {
+            if (debug) {
                 matched = CommandDoesNotExist.ready ? "" : this.plugin.commandFilter.findMatchingCommand(command);
             } else {
                 if (CommandDoesNotExist.ready) {
@@ -55,7 +55,7 @@ class CommandSendListener implements Listener {
                 matched = this.plugin.commandFilter.hasWildcardPermission(player) ? "" : this.plugin.commandFilter.findMatchingCommand(command);
             }
 
-            if (ass) {
+            if (debug) {
                 if (matched != null) {
                     if (CommandDoesNotExist.ready) {
                         CommandDoesNotExist.logger.info(messages[2] + matched);
