@@ -157,22 +157,22 @@ class CommandHandler implements CommandExecutor
                 setDebugFlag(sender, args);
                 break;
             case 1:
-                sendReloadNotice(sender);
+                reload(sender);
                 break;
             case 2:
                 sendLists(sender);
                 break;
             case 3:
-                checkEntries(sender, args);
+                addCommands(sender, args);
                 break;
             case 4:
-                checkItems(sender, args);
+                removeCommands(sender, args);
                 break;
             case 5:
-                checkStatus(sender, args);
+                addAliases(sender, args);
                 break;
             case 6:
-                checkOthers(sender, args);
+                removeAliases(sender, args);
                 break;
             default:
                 break;
@@ -238,7 +238,7 @@ class CommandHandler implements CommandExecutor
         }
     }
 
-    private void sendReloadNotice(CommandSender sender
+    private void reload(CommandSender sender
     )
     {
         if (sender instanceof Player && hasPerm(sender, messages[47]) || sender instanceof ConsoleCommandSender)
@@ -255,9 +255,9 @@ class CommandHandler implements CommandExecutor
         {
             StringBuilder sb = new StringBuilder();
             sender.sendMessage(messages[25] + ChatColor.YELLOW + "" + ChatColor.GREEN + messages[51] + ChatColor.YELLOW + messages[17] + ChatColor.RESET + messages[6]);
-            for (Iterator iterator = CommandFilterConfig.commandList.iterator(); iterator.hasNext();)
+            for (Iterator<String> iterator = CommandFilterConfig.commandList.iterator(); iterator.hasNext();)
             {
-                String cmd = (String) iterator.next();
+                String cmd = iterator.next();
                 sb.append(ChatColor.YELLOW).append(cmd).append(ChatColor.RESET).append(messages[52]);
             }
             sender.sendMessage(sb.toString());
@@ -271,7 +271,7 @@ class CommandHandler implements CommandExecutor
         }
     }
 
-    private void checkEntries(CommandSender sender, String[] args
+    private void addCommands(CommandSender sender, String[] args
     )
     {
         if (sender instanceof Player && hasPerm(sender, messages[50]) || sender instanceof ConsoleCommandSender)
@@ -307,7 +307,7 @@ class CommandHandler implements CommandExecutor
         }
     }
 
-    private void checkItems(CommandSender sender, String[] args
+    private void removeCommands(CommandSender sender, String[] args
     )
     {
         if (sender instanceof Player && hasPerm(sender, messages[50]) || sender instanceof ConsoleCommandSender)
@@ -344,7 +344,7 @@ class CommandHandler implements CommandExecutor
         }
     }
 
-    private void checkStatus(CommandSender sender, String[] args
+    private void addAliases(CommandSender sender, String[] args
     )
     {
         if (sender instanceof Player && hasPerm(sender, messages[21]) || sender instanceof ConsoleCommandSender)
@@ -375,7 +375,7 @@ class CommandHandler implements CommandExecutor
         }
     }
 
-    private void checkOthers(CommandSender sender, String[] args
+    private void removeAliases(CommandSender sender, String[] args
     )
     {
         if (sender instanceof Player && hasPerm(sender, messages[50]) || sender instanceof ConsoleCommandSender)
