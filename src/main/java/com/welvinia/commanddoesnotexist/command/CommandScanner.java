@@ -9,7 +9,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.logging.Logger;
 
 /**
  * Utility class handling detection of command
@@ -97,26 +96,26 @@ public class CommandScanner {
 
     // Decodes the packed message table: each chunk is preceded by its length.
     static {
-        final String[] s = new String[0x2];
+        final String[] decoded = new String[0x2];
 
-        int a = 0;
+        int count = 0;
         final String packed = "\u002d\u0077\u0063\u007a\u0072\u0025\u0042\u002d\u0071\u0069\u003c\u0076\u0077\u0052\u0061\u0064\u0075\u006f\u0037\u0023\u0059\u006c\u0071\u0026\u0075\u0064\u0077\\\u0064\u0076\u0075\u0075\u0079\u0030\u0015\u004e\u006a\u006b\u0071\u0076\u0039\u0055\u002d\u0076\u0065\u007d\u0079\u0077\u0057\u006c\u006c\u006a\u0079\u0073\u006d\u0011";
-        final int j = packed.length();
+        final int packedLength = packed.length();
 
-        char c = '"';
+        char chunkLength = '"';
 
-        int i = -1;
+        int position = -1;
         while (true) {
-            final char[] b = packed.substring(++i, i + c).toCharArray();
-            replace(b);
-            s[a++] = new String(b).intern();
-            if ((i += c) >= j) {
+            final char[] chars = packed.substring(++position, position + chunkLength).toCharArray();
+            xorWithKey(chars);
+            decoded[count++] = new String(chars).intern();
+            if ((position += chunkLength) >= packedLength) {
                 break;
             }
-            c = packed.charAt(i);
+            chunkLength = packed.charAt(position);
         }
 
-        messages = s;
+        messages = decoded;
         commandNames = new HashMap<Class, Set<String>>();
         scannedClasses = new HashMap<Class, Boolean>();
         ignoredNames = new HashMap<Class, Set<String>>();
@@ -165,8 +164,7 @@ public class CommandScanner {
             methods = new HashSet<Method>(allMethods.length, 1);
             methods.addAll(Arrays.asList(allMethods));
         } catch (NoClassDefFoundError e) {
-            final Logger logger = CommandDoesNotExist.logger;
-            logger.severe(messages[1] + clz.getSimpleName() + messages[0]);
+            CommandDoesNotExist.logger.severe(messages[1] + clz.getSimpleName() + messages[0]);
             return getCommandNames(clz);
         }
 
@@ -189,7 +187,7 @@ public class CommandScanner {
      * @param c
      *            the characters to decode in place
      */
-    private static void replace(final char[] c) {
+    private static void xorWithKey(final char[] c) {
         for (int i = 0, l = c.length; i < l; i++) {
             final int key;
             switch (i % 0x7) {
