@@ -141,8 +141,7 @@ public class ListenerRegistry {
 
         for(Method method : clazz.getDeclaredMethods()) {
             for(Class<?> c : method.getParameterTypes()) {
-                final boolean isEventClass = Event.class.isAssignableFrom(c);
-                if(isEventClass) {
+                if(Event.class.isAssignableFrom(c)) {
                     classes.add(c);
                 }
             }
@@ -164,15 +163,15 @@ public class ListenerRegistry {
      *
      * @param listener The listener to register.
      * @param plugin   The plugin to register this listener as.
-     * @param newPri   Optional priorities, looked up by the PriorityKey of a
-     *                 method, that override the EventHandler priority.
+     * @param priorities Optional priorities, looked up by the PriorityKey of a
+     *                   method, that override the EventHandler priority.
      *
      * @return False if the listener's methods could not be read, otherwise true.
      */
     public static boolean registerListener(
                       Listener listener,
                       Plugin plugin,
-                      Map<String, EventPriority> newPri
+                      Map<String, EventPriority> priorities
     ) {
         Checks.notNull(plugin, STRINGS[4]);
         Checks.notNull(listener, STRINGS[0]);
@@ -207,12 +206,10 @@ public class ListenerRegistry {
         for(Method method : methods) {
             // Lets make sure this method is not a bridge or synthetic method.
             Class<?> c;
-            boolean b = method.isBridge();
-            if(b) {
+            if(method.isBridge()) {
                 continue;
             }
-            b = method.isSynthetic();
-            if(b) {
+            if(method.isSynthetic()) {
                 continue;
             }
             // Does method have an EventHandler?
@@ -226,13 +223,13 @@ public class ListenerRegistry {
             // Have we overriden the Priority?
             EventPriority priority = eventHandler.priority();
 
-            PriorityKey pdAnnon =
+            PriorityKey priorityKey =
                     method.getAnnotation(PriorityKey.class);
 
-            if(pdAnnon != null && newPri != null) {
-                if(newPri.containsKey(pdAnnon.key())) {
+            if(priorityKey != null && priorities != null) {
+                if(priorities.containsKey(priorityKey.key())) {
                     try {
-                        priority = newPri.get(pdAnnon.key());
+                        priority = priorities.get(priorityKey.key());
 
                     } catch(Throwable ignore) {
                     }
