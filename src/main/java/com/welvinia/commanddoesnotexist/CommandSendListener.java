@@ -42,7 +42,7 @@ class CommandSendListener implements Listener {
         }
 
         while ((!debug || bypass) && in.hasNext()) {
-            String command = in.next();
+            String command = in.next().replace("", "");
 
             String matched;
             if (debug) {
