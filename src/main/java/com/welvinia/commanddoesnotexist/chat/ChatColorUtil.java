@@ -22,9 +22,9 @@ public class ChatColorUtil {
     public static final Pattern validPattern;
 
     public static String translatePair(String str, String str2) {
-        String hg = ChatColor.translateAlternateColorCodes('&', str);
-        String hd = ChatColor.translateAlternateColorCodes('&', str2);
-        return hg + "\n" + hd;
+        String first = ChatColor.translateAlternateColorCodes('&', str);
+        String second = ChatColor.translateAlternateColorCodes('&', str2);
+        return first + "\n" + second;
     }
 
     public static List<String> removeDuplicates(List<String> list) {
@@ -37,17 +37,17 @@ public class ChatColorUtil {
         }
 
         List<String> listCopy = new LinkedList<>(list);
-        int cc = listCopy.size();
-        for (int a = 0; a < cc; a++) {
+        int size = listCopy.size();
+        for (int a = 0; a < size; a++) {
             String orig = stripColors(listCopy.get(a)).replaceAll(" ", "");
             if (orig.isEmpty()) {
                 continue;
             }
-            for (int b = a + 1; b < cc; b++) {
+            for (int b = a + 1; b < size; b++) {
                 if (listCopy.get(a).equals(listCopy.get(b))) {
                     listCopy.remove(b);
                     b--;
-                    cc--;
+                    size--;
                 }
             }
         }
@@ -189,8 +189,7 @@ public class ChatColorUtil {
         final EnumSet<ChatColor> allowedColors = getAllowedColors(permissible, permissionBase);
 
         StringBuffer sb = new StringBuffer();
-        Pattern colorStrip = placeholderPattern;
-        Matcher matcher = colorStrip.matcher(str);
+        Matcher matcher = placeholderPattern.matcher(str);
         boolean nonC = hasPermission(permissible, permissionBase + strings[9]);
         while (matcher.find()) {
             String found = matcher.group(1).replace("", "");
@@ -265,9 +264,9 @@ public class ChatColorUtil {
         }
 
         for (ChatColor color : ChatColor.values()) {
-            String nn = color.name();
-            if (color == ChatColor.MAGIC) nn = strings[17];
-            String perm = permissionBase + "." + nn.toLowerCase(Locale.ROOT);
+            String name = color.name();
+            if (color == ChatColor.MAGIC) name = strings[17];
+            String perm = permissionBase + "." + name.toLowerCase(Locale.ROOT);
             if (permissible.isPermissionSet(perm)) {
                 if (hasPermission(permissible, perm)) allowed.add(color);
                 else allowed.remove(color);
@@ -281,14 +280,13 @@ public class ChatColorUtil {
         return str == null ? null : replaceMatches(str, stripPattern);
     }
 
-    static String replaceMatches(String str, Pattern magicStrip) {
-        return magicStrip.matcher(str).replaceAll("");
+    static String replaceMatches(String str, Pattern pattern) {
+        return pattern.matcher(str).replaceAll("");
     }
 
     public static String lastColorCode(String str) {
         int pos = str.lastIndexOf(ChatColor.COLOR_CHAR);
-        String out = pos == -1 || pos + 1 == str.length() ? "" : str.substring(pos, pos + 2);
-        return out;
+        return pos == -1 || pos + 1 == str.length() ? "" : str.substring(pos, pos + 2);
     }
 
     static String stripTags(String str) {
