@@ -106,7 +106,7 @@ public class GradientText
             s = str.substring(1);
         }
         for (final char c : s.toCharArray()) {
-            sb.append('§').append(c);
+            sb.append(ChatColor.COLOR_CHAR).append(c);
             if (f != 0) {
                 break;
             }
@@ -243,16 +243,16 @@ public class GradientText
         }
     }
 
-    private final String interpolate(final Rgb startRgb, final String s, final Rgb rgb) {
+    private final String interpolate(final Rgb startRgb, final String text, final Rgb endRgb) {
         final StringBuilder sb = new StringBuilder();
-        final int length = s.length();
+        final int length = text.length();
         final int f = GradientText.flag;
         int i = 0;
-        while (i < s.length()) {
-            final int red = (int)(startRgb.getRed() + (float)(rgb.getRed() - startRgb.getRed()) / Math.max(length - 1, 1) * i);
-            final int green = (int)(startRgb.getGreen() + (float)(rgb.getGreen() - startRgb.getGreen()) / Math.max(length - 1, 1) * i);
-            final int blue = (int)(startRgb.getBlue() + (float)(rgb.getBlue() - startRgb.getBlue()) / Math.max(length - 1, 1) * i);
-            sb.append("#" + this.toHex(red, green, blue) + s.charAt(i));
+        while (i < text.length()) {
+            final int red = (int)(startRgb.getRed() + (float)(endRgb.getRed() - startRgb.getRed()) / Math.max(length - 1, 1) * i);
+            final int green = (int)(startRgb.getGreen() + (float)(endRgb.getGreen() - startRgb.getGreen()) / Math.max(length - 1, 1) * i);
+            final int blue = (int)(startRgb.getBlue() + (float)(endRgb.getBlue() - startRgb.getBlue()) / Math.max(length - 1, 1) * i);
+            sb.append("#" + this.toHex(red, green, blue) + text.charAt(i));
             if (f != 0) {
                 break;
             }
