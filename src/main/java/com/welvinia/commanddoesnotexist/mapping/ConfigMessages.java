@@ -318,11 +318,11 @@ public abstract class ConfigMessages implements PriorityProvider {
         List<String> list = ConfigMessages.readStrings(configurationSection, path, defVal);
         if (verbose) return list;
         if (list.size() <= 0) return list;
-        List<String> list2 = new ArrayList<String>();
+        List<String> translated = new ArrayList<String>();
         for (String line : list) {
-            list2.add(ChatColorUtil.deserialize(line));
+            translated.add(ChatColorUtil.deserialize(line));
         }
-        return list2;
+        return translated;
     }
 
     public static String getTranslatedString(ConfigurationSection configurationSection, String path, String def) {
@@ -373,7 +373,7 @@ public abstract class ConfigMessages implements PriorityProvider {
 
     public final void scheduleMessages(CommandSender commandSender, int delay) {
         boolean verbose = ReflectHelper.verbose;
-        List<String> newsitems = this.loadHelpLines();
+        List<String> lines = this.loadHelpLines();
         int ticks = delay;
         if (!verbose) {
             ticks = ticks < 0 ? 0 : delay;
@@ -420,7 +420,7 @@ public abstract class ConfigMessages implements PriorityProvider {
                 if (!runVerbose && commandSender instanceof Player) {
                     ((Player) commandSender).playSound(((Player) commandSender).getLocation(), SoundUtil.parseSound(soundName), 10.0f, 1.0f);
                 }
-                commandSender.sendMessage(newsitems.toArray(new String[0]));
+                commandSender.sendMessage(lines.toArray(new String[0]));
             }
         }.runTaskLater(this.plugin, ticks);
     }
@@ -472,15 +472,15 @@ public abstract class ConfigMessages implements PriorityProvider {
         this.sendDisplay(commandSender, key, text, duration, this.resolveDisplayTypes(key, this.displayTypes));
     }
 
-    public void sendTo(CommandSender commandSender, String key, String text, Debug.DisplayTarget... arrdisplayTarget) {
-        this.sendDisplay(commandSender, key, text, this.defaultDuration, arrdisplayTarget);
+    public void sendTo(CommandSender commandSender, String key, String text, Debug.DisplayTarget... targets) {
+        this.sendDisplay(commandSender, key, text, this.defaultDuration, targets);
     }
 
-    public void sendDisplay(CommandSender commandSender, String key, String text, int duration, Debug.DisplayTarget... arrdisplayTarget) {
+    public void sendDisplay(CommandSender commandSender, String key, String text, int duration, Debug.DisplayTarget... targets) {
         boolean verbose = ReflectHelper.verbose;
         if (verbose || text != null) {
             if (!text.isEmpty()) {
-                Debug.send(commandSender, text, duration, arrdisplayTarget);
+                Debug.send(commandSender, text, duration, targets);
             }
         }
         Sound sound = this.getSound(key);
@@ -508,65 +508,65 @@ public abstract class ConfigMessages implements PriorityProvider {
 
     public Debug.DisplayTarget[] loadDisplayTypes() {
         boolean verbose = ReflectHelper.verbose;
-        List<Debug.DisplayTarget> arrayList = new ArrayList<Debug.DisplayTarget>();
+        List<Debug.DisplayTarget> targets = new ArrayList<Debug.DisplayTarget>();
         boolean enabled = this.config.getBoolean(STRINGS[13] + Debug.DisplayTarget.TITLE.key(), false);
         if (!verbose) {
             if (enabled) {
-                arrayList.add(Debug.DisplayTarget.TITLE);
+                targets.add(Debug.DisplayTarget.TITLE);
             }
             this.defaultDuration = this.config.getInt(STRINGS[20], 40);
             enabled = this.config.getBoolean(STRINGS[37] + Debug.DisplayTarget.SUB_TITLE.key(), false);
             if (enabled) {
-                arrayList.add(Debug.DisplayTarget.SUB_TITLE);
+                targets.add(Debug.DisplayTarget.SUB_TITLE);
             }
             enabled = this.config.getBoolean(STRINGS[37] + Debug.DisplayTarget.ACTION_BAR.key(), false);
             if (enabled) {
-                arrayList.add(Debug.DisplayTarget.ACTION_BAR);
+                targets.add(Debug.DisplayTarget.ACTION_BAR);
             }
             enabled = this.config.getBoolean(STRINGS[37] + Debug.DisplayTarget.CHAT.key(), false);
         }
         if (enabled) {
-            arrayList.add(Debug.DisplayTarget.CHAT);
+            targets.add(Debug.DisplayTarget.CHAT);
         }
-        this.displayTypes = arrayList.toArray(new Debug.DisplayTarget[0]);
+        this.displayTypes = targets.toArray(new Debug.DisplayTarget[0]);
         if (verbose) {
             INSTANCE_DEPTH++;
         }
         return this.displayTypes;
     }
 
-    public Debug.DisplayTarget[] resolveDisplayTypes(String key, Debug.DisplayTarget... arrdisplayTarget) {
+    public Debug.DisplayTarget[] resolveDisplayTypes(String key, Debug.DisplayTarget... defaults) {
         boolean verbose = ReflectHelper.verbose;
-        Set<Debug.DisplayTarget> hashSet = new HashSet<Debug.DisplayTarget>();
+        Set<Debug.DisplayTarget> targets = new HashSet<Debug.DisplayTarget>();
         boolean found = this.config.isSet(STRINGS[12] + key + STRINGS[18]);
         if (found) {
             String types = this.config.getString(STRINGS[12] + key + STRINGS[26]).toLowerCase();
             found = types.contains("chat");
             if (!verbose) {
                 if (found) {
-                    hashSet.add(Debug.DisplayTarget.CHAT);
+                    targets.add(Debug.DisplayTarget.CHAT);
                 }
                 if (types.contains("actionbar")) {
-                    hashSet.add(Debug.DisplayTarget.ACTION_BAR);
+                    targets.add(Debug.DisplayTarget.ACTION_BAR);
                 }
                 if (types.replace("subtitle", "").contains("title")) {
-                    hashSet.add(Debug.DisplayTarget.TITLE);
+                    targets.add(Debug.DisplayTarget.TITLE);
                 }
                 if (types.contains("subtitle")) {
-                    hashSet.add(Debug.DisplayTarget.SUB_TITLE);
+                    targets.add(Debug.DisplayTarget.SUB_TITLE);
                 }
             }
         }
         if (!verbose) {
-            found = hashSet.size() >= 1;
+            found = targets.size() >= 1;
         }
         if (!found) {
-            if (verbose) return arrdisplayTarget;
-            if (arrdisplayTarget != null && arrdisplayTarget.length > 0) {
-                Arrays.stream(arrdisplayTarget).distinct().forEach(displayTarget -> hashSet.add(displayTarget));
+            if (verbose) return defaults;
+            if (defaults != null && defaults.length > 0) {
+                Arrays.stream(defaults).distinct().forEach(displayTarget -> targets.add(displayTarget));
             }
         }
-        return hashSet.toArray(new Debug.DisplayTarget[0]);
+        return targets.toArray(new Debug.DisplayTarget[0]);
     }
 
     private static Set<String> playerNames = null;
