@@ -170,9 +170,8 @@ public class PlayerMessenger {
       // The packet constructor's second argument differs between server versions
       try {
          componentClass = ReflectHelper.findClassAlt(strings[4], strings[10]);
-         Class<?> factoryOwner = componentClass;
          Class<?>[] params = new Class<?>[]{Byte.TYPE};
-         byteFactoryMethod = factoryOwner.getMethod(NameMapper.mapMethodName("a", factoryOwner, params), params);
+         byteFactoryMethod = componentClass.getMethod(NameMapper.mapMethodName("a", componentClass, params), params);
          packetConstructor = packetClass.getConstructor(packetBaseClass, componentClass, UUID.class);
          argType = UUID.class;
       } catch (Exception e) {
@@ -190,9 +189,8 @@ public class PlayerMessenger {
                } catch (Exception e3) {
                   try {
                      componentClass = ReflectHelper.findClassAlt(strings[17], strings[20]);
-                     Class<?> factoryOwner = componentClass;
                      Class<?>[] params = new Class<?>[]{Byte.TYPE};
-                     byteFactoryMethod = factoryOwner.getMethod(NameMapper.mapMethodName("a", factoryOwner, params), params);
+                     byteFactoryMethod = componentClass.getMethod(NameMapper.mapMethodName("a", componentClass, params), params);
                      packetConstructor = packetClass.getConstructor(packetBaseClass, componentClass);
                      argType = componentClass;
                   } catch (Exception e4) {
