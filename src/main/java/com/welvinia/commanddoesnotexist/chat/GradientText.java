@@ -128,7 +128,7 @@ public class GradientText
     }
 
     private final String convert(final String str) {
-        return this.applyGradientB(this.applyGradientA(this.translateAmpersand(this.normalizeHex(this.stripMarker(str)))));
+        return this.applyBraceGradients(this.applyAngleGradients(this.translateAmpersand(this.normalizeHex(this.stripMarker(str)))));
     }
 
     public final String colorize(final String str) {
@@ -180,7 +180,7 @@ public class GradientText
         return alternateColorCodes;
     }
 
-    private final String applyGradientA(final String s) {
+    private final String applyAngleGradients(final String s) {
         final int f = GradientText.flag;
         String result = s;
         final Matcher matcher = GradientText.gradientPattern.matcher(result);
@@ -194,7 +194,7 @@ public class GradientText
         return result;
     }
 
-    private final String applyGradientB(final String s) {
+    private final String applyBraceGradients(final String s) {
         final int f = GradientText.flag;
         String result = s;
         final Matcher matcher = GradientText.gradientTagPattern.matcher(result);
